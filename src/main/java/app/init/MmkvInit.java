@@ -18,11 +18,11 @@ public class MmkvInit {
         MMKV mmkv = MMKV.defaultMMKV();
         //叠加POI，未设置时默认值为"1"
         if (!mmkv.contains("superimpose_poi")) {
-            mmkv.b("superimpose_poi", "1");
+            mmkv.encode("superimpose_poi", "1");
         }
         //保存照片，未设置时默认值为"1"
         if (!mmkv.contains("save_photo")) {
-            mmkv.b("save_photo", "1");
+            mmkv.encode("save_photo", "1");
         }
         //把旧的SharedPreferences数据迁移到MMKV后清空
         SharedPreferences sp = app.getSharedPreferences("sp", Context.MODE_PRIVATE);

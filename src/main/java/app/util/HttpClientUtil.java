@@ -94,7 +94,7 @@ public class HttpClientUtil {
             lang = "zh,zh-cn;q=0.5";
         }
         client.addHeader("Accept-Language", lang);
-        cookieStore = new PersistentCookieStore(MyApplication.getAppContext());
+        cookieStore = new PersistentCookieStore(MyApplication.getContext());
         client.getHttpClient().getParams().
                 setParameter("http.protocol.max-redirects", 3);
         client.getHttpClient().getParams().
@@ -115,9 +115,9 @@ public class HttpClientUtil {
         MySSLSocketFactory sf = null;
         try {
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
-            keyStore.load(MyApplication.getAppContext().getResources().openRawResource(R.raw.server0605), "KEYSTORE_PASSWORD".toCharArray());
+            keyStore.load(MyApplication.getContext().getResources().openRawResource(R.raw.server0605), "KEYSTORE_PASSWORD".toCharArray());
             sf = new MySSLSocketFactory(keyStore);
-            sf.setHostnameVerifier(cz.msebera.android.httpclient.conn.ssl.h.ALLOW_ALL_HOSTNAME_VERIFIER);
+            sf.setHostnameVerifier(cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,6 +18,14 @@ public final class ScreenUtil {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
+    public static int dp2px(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int px2dp(Context context, int px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     private static int getDimenByName(Resources res, String name) {
         int resId = res.getIdentifier(name, "dimen", "android");
         return resId > 0 ? res.getDimensionPixelSize(resId) : 0;

@@ -72,8 +72,8 @@ public class ShareLinkHandler {
                     alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "保存本地", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            User user = MyApplication.getInstance().getUser();
-                            String mLoginType = MMKV.a().a("LOGIN_TYPE", "");
+                            User user = MyApplication.getInstance().getUserInfo();
+                            String mLoginType = MMKV.defaultMMKV().decodeString("LOGIN_TYPE", "");
                             if (user == null || mLoginType.equals(LoginType.LT_NoLogin.toString())) {
                                 ToastHelper.show(context, "未登录，无法保存分享的内容");
                             }
@@ -96,7 +96,7 @@ public class ShareLinkHandler {
                                   Header[] headers,
                                   Throwable throwable,
                                   JSONObject errorResponse) {
-                ToastHelper.showText(MyApplication.getAppContext(), context.getString(R.string.common_net_try));
+                ToastHelper.showText(MyApplication.getContext(), context.getString(R.string.common_net_try));
             }
 
             @Override
@@ -118,7 +118,7 @@ public class ShareLinkHandler {
                             trajectoryRecord.setGeomJson(shareContent.getString("geom_json"));
                             trajectoryRecord.setLoadMap(shareContent.getString("ison").equals("yes") ? 1 : 0);
                             trajectoryRecord.setName(shareContent.getString("name"));
-                            trajectoryRecord.setUserId(MyApplication.getInstance().getUser().getmUserId());
+                            trajectoryRecord.setUserId(MyApplication.getInstance().getUserInfo().getmUserId());
                             trajectoryRecord.setUuid(UUID.randomUUID().toString());
 
                             if (storeDatabase.insertTrajectory(trajectoryRecord)) {
@@ -165,7 +165,7 @@ public class ShareLinkHandler {
                             poi.setmUuid(shareContent.getString("id"));
                             poi.setmName(shareContent.getString("name"));
                             poi.setType(POI.PoiType.fromValue(shareContent.getInt("pointtype")));
-                            poi.setmUserId(MyApplication.getInstance().getUser().getmUserId());
+                            poi.setmUserId(MyApplication.getInstance().getUserInfo().getmUserId());
                             poi.setmMapLoad(true);
 
                             if (storeDatabase.insertPoi(poi) == 1) {
@@ -174,16 +174,16 @@ public class ShareLinkHandler {
                                 ToastHelper.showText(context,"兴趣点己存在");
                             }
 
-                            MainActivity2.launchWithLocation(context, poi.getmLat(), poi.getmLng());
+                            MainActivity2.launchWithLocation(context, poi.getmLng(), poi.getmLat());
                         }
                         Log.d("ZZZ", "get share content success " + shareContent);
                     }
                     else {
-                        ToastHelper.showText(MyApplication.getAppContext(), "获取分享数据失败，请稍后再试！");
+                        ToastHelper.showText(MyApplication.getContext(), "获取分享数据失败，请稍后再试！");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ToastHelper.showText(MyApplication.getAppContext(), context.getString(R.string.common_net_try));
+                    ToastHelper.showText(MyApplication.getContext(), context.getString(R.string.common_net_try));
                 }
             }
         });

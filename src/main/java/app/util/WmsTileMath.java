@@ -38,10 +38,10 @@ public class WmsTileMath {
         double maxLon = metersToDegrees(maxX);
         double maxLat = mercatorYToLatitude(minY); // 注意Y轴反转
 
-        LatLng bl_convert = CoordinateConverter.convert(new LatLng(minLat, minLon));
+        LatLng bl_convert = CoordinateConverter.gcj02ToWgs84(new LatLng(minLat, minLon));
         minLat = bl_convert.latitude;
         minLon = bl_convert.longitude;
-        LatLng ur_convert = CoordinateConverter.convert(new LatLng(maxLat, maxLon));
+        LatLng ur_convert = CoordinateConverter.gcj02ToWgs84(new LatLng(maxLat, maxLon));
         maxLat = ur_convert.latitude;
         maxLon = ur_convert.longitude;
 

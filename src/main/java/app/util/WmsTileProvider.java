@@ -30,7 +30,7 @@ public class WmsTileProvider implements TileProvider {
 
     private String cacheRoot = "/storage/emulated/0/amap/";
     private String tileCacheDir;
-    DownloadHelper localStore = new DownloadHelper(MyApplication.getAppContext());
+    DownloadHelper localStore = new DownloadHelper(MyApplication.getContext());
 
     // 默认的WMS参数
     private String wmsUrl = "http://203.0.113.10:9003/geoserver/seg/wms";
@@ -100,10 +100,10 @@ public class WmsTileProvider implements TileProvider {
 
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(10, TimeUnit.SECONDS);
-        builder.c(10, TimeUnit.SECONDS);
-        builder.b(10, TimeUnit.SECONDS);
-        httpClient = builder.a();
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        builder.writeTimeout(10, TimeUnit.SECONDS);
+        builder.readTimeout(10, TimeUnit.SECONDS);
+        httpClient = builder.build();
         this.tileCacheDir = this.cacheRoot + title + "/";
         Log.d("UrlTitleProviderUtil", "缓存路径: " +this.tileCacheDir);
     }
@@ -243,11 +243,11 @@ public class WmsTileProvider implements TileProvider {
         Log.d("UrlTitleProviderUtil", "getTile: " + fullUrl);
 
         Request.Builder builder = new Request.Builder();
-        builder.b(fullUrl);
-        Request request = builder.a();
+        builder.url(fullUrl);
+        Request request = builder.build();
 
         try {
-            byte[] imageInfo = this.httpClient.a(request).S().a().a();
+            byte[] imageInfo = this.httpClient.newCall(request).execute().body().bytes();
 
             if (imageInfo != null) {
 
@@ -259,7 +259,7 @@ public class WmsTileProvider implements TileProvider {
             }
 
         } catch (SocketTimeoutException e) {
-            ToastUtil.show("图层加载失败");
+            ToastHelper.show("图层加载失败");
         } catch (IOException e) {
             e.printStackTrace();
         }

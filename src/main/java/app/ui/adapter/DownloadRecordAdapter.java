@@ -47,7 +47,7 @@ public class DownloadRecordAdapter extends BaseListAdapter<DownloadMapRecord> {
         //下载的文件大小
         String sSize = FileSizeFormatter.formatSize(downloadMapRecord.downloadMapList.size() * 50.0);
         // Shows the tile count followed by the localized unit text.
-        String sLevel = downloadMapRecord.downloadMapList.size() + MyApplication.e().getString(R.string.poi_tile_size);
+        String sLevel = downloadMapRecord.downloadMapList.size() + MyApplication.getContext().getString(R.string.poi_tile_size);
         holder.levelText.setText(sLevel);
         holder.sizeText.setText(sSize);
         return convertView;

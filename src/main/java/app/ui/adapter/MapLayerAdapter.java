@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.ui.store.LayerStore;
 import app.ui.store.WmsLayerStore;
-import app.util.ErrorReporter;
+import app.util.ToastHelper;
 
 import com.amap.api.maps.offlinemap.OfflineMapActivity;
 import com.example.cugxy.vegetationresearch2.R;
@@ -206,7 +206,7 @@ public class MapLayerAdapter extends BaseListAdapter<Object> {
                         if (mapLayer.layer_name.equals(mActivity.getString(R.string.Amap))) {
                             openAmapOfflineMap();    // 打开高德离线地图
                         } else if (mapLayer.layer_name.equals(mActivity.getString(R.string.google_map))) {
-                            ErrorReporter.showToast(R.string.google_map_unavailable);// 谷歌地图不可用！
+                            ToastHelper.show(R.string.google_map_unavailable);// 谷歌地图不可用！
                         } else if (mapLayer.layer_name.equals(mActivity.getString(R.string.tianditu_map))) {
                             openTiandituLayer();// 打开国土资源部天地图的影像图
                         } else if (mapLayer.layer_name.equals(mActivity.getString(R.string.map_vege))) {

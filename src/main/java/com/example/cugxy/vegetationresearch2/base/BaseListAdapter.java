@@ -37,7 +37,7 @@ public class BaseListAdapter<T> extends BaseAdapter {
         return mList == null ? 0 : mList.size();
     }
 
-    public Object getItem(int position) {
+    public T getItem(int position) {
         // A non-null list still throws for a position outside its range.
         return mList == null ? null : mList.get(position);
     }

@@ -19,7 +19,7 @@ import app.core.lib.common.ui.adapter.GuidePagerAdapter;
 import app.util.HttpClientUtil;
 import app.util.LocaleUtils;
 import app.core.lib.common.util.NetworkUtils;
-import app.view.statusbar.StatusBarColorUtil;
+import app.core.common.lib.util.StatusBarUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -155,13 +155,13 @@ public class LauncherActivity extends BaseActivity {
     private void setupViewPager() {
         pagerAdapter = new GuidePagerAdapter(pageViews);
         pager = (ViewPager) findViewById(R.id.viewPager);
-        pager.a(new ViewPager.j() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0) {
+            public void onPageSelected(int arg0) {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
                 //arg0 :当前页面，及你点击滑动的页面
                 //arg1:当前页面偏移的百分比    arg2:当前页面便宜的像素位置
                 if (arg0 == currentImages.length - 1) {
@@ -170,7 +170,7 @@ public class LauncherActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
         pager.setAdapter(pagerAdapter);
@@ -239,7 +239,7 @@ public class LauncherActivity extends BaseActivity {
     @Override
     protected void initStatusStyle() {
         //状态栏
-        StatusBarColorUtil.setColor(this,
+        StatusBarUtil.setColor(this,
                 ContextCompat.getColor(this, R.color.white));
     }
 

@@ -8,8 +8,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import app.util.ErrorReporter;
-import app.core.lib.common.util.StatusBarHelper;
+import app.core.common.lib.util.StatusBarUtil;
 import app.util.ToastHelper;
 
 import butterknife.BindView;
@@ -27,7 +26,7 @@ import com.example.cugxy.vegetationresearch2.base.MyApplication;
 import com.example.cugxy.vegetationresearch2.logic.entity.User;
 import com.example.cugxy.vegetationresearch2.widget.dialog.PrivacyDialog;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.tencent.mm.sdk.openapi.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mmkv.MMKV;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -227,7 +226,7 @@ public class LoginActivity extends BaseActivity {
                 .equals("true")) {// 已同意隐私政策
             return true;
         }
-        ErrorReporter.showWarning("请先阅读并同意\"绿途服务协议与隐私策略\"");
+        ToastHelper.show("请先阅读并同意\"绿途服务协议与隐私策略\"");
         return false;
     }
 
@@ -257,7 +256,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initViews() {
-        StatusBarHelper.setStatusBarColor(this,
+        StatusBarUtil.setStatusBarColor(this,
                 R.color.white,
                 R.color.black);
 
@@ -311,13 +310,13 @@ public class LoginActivity extends BaseActivity {
         final PrivacyDialog dialog = new PrivacyDialog(this);
 
         dialog
-                .setTitleText("用户协议与隐私保护")
-                .setAgreeText("同意并继续")
-                .setDisagreeText("不同意")
-                .setShowCheckBox(false)
-                .setOnDialogClickListener(new PrivacyDialog.OnDialogClickListener() {
+                .setDialogTitle("用户协议与隐私保护")
+                .setPositiveText("同意并继续")
+                .setNegativeText("不同意")
+                .setNoRemindVisible(false)
+                .setListener(new PrivacyDialog.PrivacyListener() {
                     @Override
-                    public void onDisagree() {
+                    public void onNegativeClicked() {
                         kv.encode("agree_privacy", "false");
                         privacyAgreed = false;
                         dialog.dismiss();
@@ -327,7 +326,11 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onAgree() {
+                    public void onNoRemindChanged(boolean selected) {
+                    }
+
+                    @Override
+                    public void onPositiveClicked() {
                         kv.encode("agree_privacy", "true");
                         privacyAgreed = true;
 
@@ -337,7 +340,7 @@ public class LoginActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 })
-                .setType("1")
+                .setMessage("1")
                 .show();
 
         dialog.setCancelable(false);

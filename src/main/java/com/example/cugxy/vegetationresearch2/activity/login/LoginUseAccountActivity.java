@@ -5,10 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import app.util.ErrorReporter;
 import app.util.ToastHelper;
 
-import app.log.printer.LogPrinter;
+import app.log.core.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -57,7 +56,7 @@ public class LoginUseAccountActivity extends LoginBaseActivity {
                 String account = mEditTextAccount.getText().toString();
                 password = mEditTextPassword.getText().toString();
                 if (account.isEmpty() || password.isEmpty()) {
-                    ErrorReporter.showError("用户名或密码不能为空");
+                    ToastHelper.show("用户名或密码不能为空");
                     resetLoginButton();
                     return;
                 }
@@ -85,7 +84,7 @@ public class LoginUseAccountActivity extends LoginBaseActivity {
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
             try {
-                LogPrinter.tag("LoginUseAccountActivity").log(new Gson().toJson(response), new Object[0]);
+                Logger.tag("LoginUseAccountActivity").log(new Gson().toJson(response), new Object[0]);
                 int status = response.getInt("status");
                 String msg = response.getString("msg");
                 if (status == -1 || status == 0) {

@@ -35,22 +35,21 @@ import androidx.core.widget.NestedScrollView;
 import app.log.core.Logger;
 import app.ui.adapter.BannerImageAdapter;
 import app.vege.research.core.module.adapter.ReviewDetailAdapter;
-import app.vege.research.core.module.db.AppDatabaseProvider;
-import app.vege.research.core.module.layer.WmsLayerStore;
+import app.db.AppDatabaseProvider;
+import app.ui.store.WmsLayerStore;
 import app.util.CircleIconFactory;
 import app.util.CoordinateConverter;
 import app.util.DateFormatter;
-import app.vege.research.core.util.DisplayUtils;
 import app.util.DownloadHelper;
-import app.util.ErrorReporter;
 import app.vege.research.core.util.FileUtils;
 import app.vege.research.core.util.GeoUtils;
 import app.vege.research.core.util.ImageUtils;
 import app.vege.research.core.util.LocationChangeListener;
 import app.vege.research.core.util.LocationHelper;
-import app.vege.research.core.util.PermissionUtils;
+import app.core.common.lib.util.PermissionUtil;
 import app.vege.research.core.util.PointTileProvider;
 import app.vege.research.core.util.RouteFormatter;
+import app.util.ScreenUtil;
 import app.util.ShareLinkHandler;
 import app.util.StringUtils;
 import app.vege.research.core.util.TiandituTileProvider;
@@ -152,7 +151,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-import org.greenrobot.greendao.i.g;
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -161,7 +160,7 @@ import org.json.JSONObject;
  * 地图主页面：描点、工具箱、图层切换、路径规划与轨迹记录。
  */
 
-public class MainActivity2 extends BaseActivity implements androidx.core.app.a_2.b_2, RouteSearch.OnRouteSearchListener, AMapLocationListener {
+public class MainActivity2 extends BaseActivity implements androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback, RouteSearch.OnRouteSearchListener, AMapLocationListener {
 
     //mapSource=131高德，mapSource=132天地图
     public static int mapSource = 131;
@@ -568,8 +567,8 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.a_2
 
         // Width and height are passed as counts of 48 dp cells; a 360 dp wide view gives 360 / 48
         // = 7 after integer division.
-        int mapImgWidth = ImageUtils.px2dp(MyApplication.getContext(), mapBaseView.mMapView.getWidth()) / 48;
-        int mapImgHeight = ImageUtils.px2dp(MyApplication.getContext(), mapBaseView.mMapView.getHeight()) / 48;
+        int mapImgWidth = ScreenUtil.px2dp(MyApplication.getContext(), mapBaseView.mMapView.getWidth()) / 48;
+        int mapImgHeight = ScreenUtil.px2dp(MyApplication.getContext(), mapBaseView.mMapView.getHeight()) / 48;
         String userId = user.getmUserId();
 
         //自己的服务器
@@ -579,7 +578,7 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.a_2
                 mapImgWidth, mapImgHeight, visibleRegionHandler);
 
         //显示本地采访
-        if (mmkv.a("is_show_local_on_map", true)) {//记录等地图是否显示
+        if (mmkv.decodeBool("is_show_local_on_map", true)) {//记录等地图是否显示
             //需要显示
             openLocalRecordsInRegion(nearLeftLongitude, nearLeftLatitude, farRightLongitude, farRightLatitude);
         }
@@ -638,7 +637,7 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.a_2
 
     private void initUser() {
         app = (MyApplication) getApplication();
-        user = app.getUser();
+        user = app.getUserInfo();
         Log.i(TAG, "initUser: " + new Gson().toJson(user));
 
         if (user != null) {
@@ -786,8 +785,8 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.a_2
                                 position = CoordinateConverter.gcj02ToWgs84(position);
                             }
                             // 第一次进行添加
-                            if (mmkv.a("mark_tips", "").equals("")) {
-                                mmkv.b("mark_tips", "1");
+                            if (mmkv.decodeString("mark_tips", "").equals("")) {
+                                mmkv.encode("mark_tips", "1");
                             }
                             openRecordDesc(position.latitude, position.longitude);
                             // cancelMarking runs after openRecordDesc so the record screen already
@@ -931,12 +930,12 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.a_2
         tileOverlays.clear();
 
         // 检查显示卫星地图
-        String curSatelliteMap = mmkv.a("satellite_map", "");
+        String curSatelliteMap = mmkv.decodeString("satellite_map", "");
 
         // 检查显示植被图、斑块图和等高线
-        String viewVegeMap = mmkv.a("vege_map", "");
-        String viewPlaqueMap = mmkv.a("plaque_map", "");
-        String viewContourLine = mmkv.a("contour_line", "");
+        String viewVegeMap = mmkv.decodeString("vege_map", "");
+        String viewPlaqueMap = mmkv.decodeString("plaque_map", "");
+        String viewContourLine = mmkv.decodeString("contour_line", "");
 
         Log.d(TAG, "显示图层: " + curSatelliteMap);
         Log.d(TAG, "显示图层:vege_map: " + viewVegeMap);
@@ -1064,10 +1063,10 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.a_2
         if (user == null) {
             return;
         }
-        g<LocalRecord> mapRecordQueryBuilder = AppDatabaseProvider.getInstance().getDaoSession().getLocalRecordDao().queryBuilder();
-        mapRecordQueryBuilder.a(LocalRecordDao.Properties.MUserId.a(this.user.getmUserId()));
+        QueryBuilder<LocalRecord> mapRecordQueryBuilder = AppDatabaseProvider.getInstance().getDaoSession().getLocalRecordDao().queryBuilder();
+        mapRecordQueryBuilder.where(LocalRecordDao.Properties.MUserId.eq(this.user.getmUserId()));
         // All local records of the user are loaded and then filtered in memory by position.
-        List<LocalRecord> localRecords = mapRecordQueryBuilder.a().c();
+        List<LocalRecord> localRecords = mapRecordQueryBuilder.build().list();
         Logger.tag("本地数据").print((Object) new Gson().toJson(localRecords));
         for (LocalRecord localRecordItem : localRecords) {
             // Local records are stored in WGS-84 and compared with the region bounds as they are,
@@ -1546,14 +1545,14 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.a_2
         detailSheetDialog = new BottomSheetDialog(this);
         detailSheetDialog.setContentView(popView);
 
-        detailSheetDialog.a().a(R.id.design_bottom_sheet).setBackgroundColor(getResources().getColor(android.R.color.transparent));
+        detailSheetDialog.getDelegate().findViewById(R.id.design_bottom_sheet).setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
         sheetBehavior = BottomSheetBehavior.from((View) popView.getParent());
         // The collapsed height is a quarter of the screen: on a 1920 px tall screen the peek is
         // 480 px.
-        sheetBehavior.b(getScreenHeight() / 4);
+        sheetBehavior.setPeekHeight(getScreenHeight() / 4);
 
-        sheetBehavior.a(new BottomSheetBehavior.BottomSheetCallback() {
+        sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float v) {
                 Log.d(TAG, "onSlide: " + v);
@@ -1565,13 +1564,13 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.a_2
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tvFrom.getLayoutParams();
                 // 展开
                 if (i == BottomSheetBehavior.STATE_EXPANDED) {
-                    lp.leftMargin = DisplayUtils.dp2px(context, 10);
+                    lp.leftMargin = ScreenUtil.dp2px(context, 10);
                     tvFrom.setLayoutParams(lp);
                     tvFrom.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 }
                 // 收起
                 else if (i == BottomSheetBehavior.STATE_COLLAPSED) {
-                    lp.rightMargin = DisplayUtils.dp2px(context, 20);
+                    lp.rightMargin = ScreenUtil.dp2px(context, 20);
                     tvFrom.setLayoutParams(lp);
                     tvFrom.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
                 }
@@ -1581,7 +1580,7 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.a_2
                 if (i == BottomSheetBehavior.STATE_HIDDEN) {
                     detailSheetDialog.dismiss();
                     // 关闭弹窗
-                    sheetBehavior.c(BottomSheetBehavior.STATE_COLLAPSED);
+                    sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
         });
@@ -2212,7 +2211,7 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.a_2
         guideQueue.a();
         // The guide is written as seen when it is queued, so it shows once even if the user leaves
         // it before the end.
-        mmkv.b("newbieGuide", "1");
+        mmkv.encode("newbieGuide", "1");
 
     }
 
@@ -2535,7 +2534,7 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.a_2
         // 权限申请
         requestAllPermission();
 
-        PermissionUtils.checkPermissions(this);
+        PermissionUtil.checkPermissions(this);
         ButterKnife.bind(this);
         mapBaseView = new MapBaseView(this, new MapBaseView.LocationCallBack() {
 
@@ -2616,7 +2615,7 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.a_2
     }
 
     private void exitApp() {
-        AppManager.getInstance().finishAllActivities();
+        AppManager.getInstance().finishAllActivity();
     }
 
     @Override
@@ -2962,7 +2961,7 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.a_2
         // 外部跳转显示轨迹
         if (intent.getBooleanExtra("add_overlay", false)) {
             Log.d(TAG, "onNewIntent: 显示轨迹");
-            if (mmkv.contains("noRemindBackProcess") && mmkv.a("noRemindBackProcess", "").equals("1")) {
+            if (mmkv.contains("noRemindBackProcess") && mmkv.decodeString("noRemindBackProcess", "").equals("1")) {
                 startTrackWithGpsCheck();
             } else {
                 //弹出模态框 确认是否还需要看到此提示
@@ -2983,7 +2982,7 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.a_2
                     public void onNoRemindChecked(boolean isChecked) {
                         Log.d(TAG, "onNoRemindChecked: 选中 不再提示");
                         String flag = isChecked ? "1" : "0";
-                        mmkv.b("noRemindBackProcess", flag);
+                        mmkv.encode("noRemindBackProcess", flag);
                     }
 
                     @Override
@@ -3019,18 +3018,18 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.a_2
             if (StringUtils.isGpsOpen(MyApplication.getContext())) {
                 startTrack();
             } else {
-                ErrorReporter.report(R.string.please_open_gps);
+                ToastHelper.show(R.string.please_open_gps);
             }
         }
 
         try {
             // Every result is also passed to the scan parser; a result from a scan holding
             // "vegetation" opens the scan login with the text after the last "/".
-            com.google.zxing.n.a.b_2 scanResult = com.google.zxing.n.a.a_2.a(requestCode, resultCode, data);
+            com.google.zxing.integration.android.IntentResult scanResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             Log.i(TAG, "onActivityResult:扫码结果： " + scanResult);
             if (scanResult != null) {
-                if (scanResult.a() != null) {
-                    String uuid = scanResult.a();
+                if (scanResult.getContents() != null) {
+                    String uuid = scanResult.getContents();
                     if (uuid.contains("vegetation")) {
                         int index = uuid.lastIndexOf("/");
                         String uuidResult = uuid.substring(index + 1, uuid.length());

@@ -78,7 +78,7 @@ public class MapGPSActivity extends BaseMapActivty {
         Log.d("MapGPSActivity", "addContourLine: ");
         WmsTileProvider provider = new WmsTileProvider(this, "contour_line",
                 "http://203.0.113.18:9003/geoserver/CONTOUR/wms?", "CONTOUR:contour",
-                "GetCapabilities", null, null, null, "contour_line");
+                "", null, null, null, "contour_line");
 
         // Every thematic overlay uses zIndex 100, so they share one drawing level and depend on
         // the order they were added.
@@ -194,7 +194,7 @@ public class MapGPSActivity extends BaseMapActivty {
             // The marker's position is read back right after pinning, so it reflects the map
             // centre at that moment.
             LatLng center = this.gpsMarker.getPosition();
-            center = CoordinateConverter.convert(center);
+            center = CoordinateConverter.gcj02ToWgs84(center);
             options.snippet("经度：" + String.valueOf(center.latitude) + "\n" + "纬度：" + String.valueOf(center.longitude));
         }
     }
@@ -265,7 +265,7 @@ public class MapGPSActivity extends BaseMapActivty {
 
         // 转换中心点坐标
         if (MainActivity2.mapSource == 131) {
-            center = CoordinateConverter.convert(center);
+            center = CoordinateConverter.gcj02ToWgs84(center);
         }
 
         latitude = center.latitude;

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import app.util.ErrorReporter;
+import app.util.ToastHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -183,7 +183,7 @@ public class MapLayerActivity extends BaseActivity implements CompoundButton.OnC
                 break;
             case R.id.tv_download_tianditu:
                 // Tianditu has no download path; the link only shows a message.
-                ErrorReporter.showMessage("暂不支持天地图下载");
+                ToastHelper.show("暂不支持天地图下载");
                 break;
             case R.id.tv_download_gaode:
                 // Gaode base maps use the SDK's own offline map screen instead of the WMS

@@ -68,11 +68,11 @@ public class AddPOIActivity extends BaseMapActivty {
     private void openSavePOI() {
         // The marker's map position is converted with CoordinateConverter before it is stored, so
         // the POI keeps the converted coordinates, not the raw map ones.
-        LatLng pos = CoordinateConverter.convert(marker.getPosition());
+        LatLng pos = CoordinateConverter.gcj02ToWgs84(marker.getPosition());
         POI poi = new POI();
         poi.setmUuid(UUID.randomUUID().toString());
         poi.setmMapLoad(true);
-        User user = ((MyApplication) getApplication()).getUser();
+        User user = ((MyApplication) getApplication()).getUserInfo();
         // With no logged-in user, nothing opens and no message is shown.
         if (null == user){
             return;
@@ -110,13 +110,13 @@ public class AddPOIActivity extends BaseMapActivty {
             BitmapDescriptor bitmapIcon = BitmapDescriptorFactory.fromBitmap(
                     BitmapFactory.decodeResource(getResources(), R.mipmap.pin_purple_64, options1));
             options.icon(bitmapIcon);
-            marker = mapHelper.mMap.addMarker(options);
+            marker = mapBaseView.mMap.addMarker(options);
             // The marker is pinned to screen pixels, so it stays at that spot while the map pans
             // underneath.
             marker.setPositionByPixels(w, h);
             // A high z-index keeps the pin drawn above other markers.
             marker.setZIndex(2000);
-            LatLng pos = CoordinateConverter.convert(marker.getPosition());
+            LatLng pos = CoordinateConverter.gcj02ToWgs84(marker.getPosition());
             // This snippet is set on the options after addMarker has run, so the marker already on
             // the map does not show it. Its labels also put latitude under 经度 and longitude under
             // 纬度.
@@ -130,9 +130,9 @@ public class AddPOIActivity extends BaseMapActivty {
     private void updateCoordinateText() {
         // Shows converted coordinates; the screen point from the projection is not used.
         LatLng p = marker.getPosition();
-        Projection proj = mapHelper.mMap.getProjection();
+        Projection proj = mapBaseView.mMap.getProjection();
         Point point = proj.toScreenLocation(p);
-        LatLng pos = CoordinateConverter.convert(p);
+        LatLng pos = CoordinateConverter.gcj02ToWgs84(p);
         double lat = pos.latitude;
         double lng = pos.longitude;
         tvAddLng.setText(String.valueOf(lng));
@@ -152,12 +152,12 @@ public class AddPOIActivity extends BaseMapActivty {
     }
 
     protected void initMapView(Bundle savedInstanceState) {
-        mapHelper.initMap(getWindow().getDecorView(), savedInstanceState);
+        mapBaseView.initMap(getWindow().getDecorView(), savedInstanceState);
     }
 
     protected void initView() {
         btnClose.setImageResource(R.mipmap.close_nor);
-        mapHelper.initView(getWindow().getDecorView());
+        mapBaseView.initView(getWindow().getDecorView());
         setTitle(getString(R.string.point_interest_add));
         btnFunction.setVisibility(View.INVISIBLE);
     }
@@ -180,12 +180,12 @@ public class AddPOIActivity extends BaseMapActivty {
         setContentView(R.layout.activity_add_poi);
         ButterKnife.bind(this);
         initView();
-        // The map must exist before addCenterMarker uses mapHelper.mMap.
+        // The map must exist before addCenterMarker uses mapBaseView.mMap.
         initMapView(savedInstanceState);
         addCenterMarker();
-        mapHelper.initLocation(true);
-        mapHelper.mUiSettings.setZoomPosition(1);
-        mapHelper.mMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
+        mapBaseView.initLocation(true);
+        mapBaseView.mUiSettings.setZoomPosition(1);
+        mapBaseView.mMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
 
             // 移动过程中执行的方法
             @Override

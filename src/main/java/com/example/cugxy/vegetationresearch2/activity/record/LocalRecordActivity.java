@@ -18,14 +18,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import vegetation.client.app.core.logic.adapter.LocalRecordAdapter;
-import vegetation.client.app.core.logic.database.DbManager;
-import vegetation.client.app.core.util.DateUtil;
-import vegetation.client.app.core.util.NetworkUtil;
-import vegetation.client.app.core.util.RequestClient;
-import vegetation.client.app.core.util.StringUtil;
-import vegetation.client.app.core.util.TipUtil;
-import vegetation.client.app.core.util.ToastUtil;
-import b.g.a.f_2;
+import app.db.AppDatabaseProvider;
+import app.util.DateFormatter;
+import app.core.lib.common.util.NetworkUtils;
+import app.util.HttpClientUtil;
+import app.util.FileSizeFormatter;
+import app.util.ToastHelper;
+import app.log.core.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -42,7 +41,7 @@ import com.example.cugxy.vegetationresearch2.logic.entity.record.LocalRecord;
 import com.example.cugxy.vegetationresearch2.widget.dialog.TwoButtonDialog;
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.xuexiang.xui.adapter.recyclerview.DividerItemDecoration;
 import com.xuexiang.xui.adapter.recyclerview.XLinearLayoutManager;
 
@@ -62,7 +61,7 @@ import javax.net.ssl.SSLSession;
 
 import okhttp3.OkHttpClient;
 
-import org.greenrobot.greendao.i.g;
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -135,7 +134,7 @@ public class LocalRecordActivity extends BaseActivity {
                 }
                 // Exactly one record must be checked, because the editor works on a single record.
                 if (editList.size() != 1) {
-                    ToastUtil.show(this, getString(R.string.please_select_a_data_to_edit));
+                    ToastHelper.show(this, getString(R.string.please_select_a_data_to_edit));
                     return;
                 }
                 openDescEditor(editList.get(0));
@@ -263,7 +262,7 @@ public class LocalRecordActivity extends BaseActivity {
     private void cancelCommit() {
         // Cancelling stops outstanding requests but leaves the counters as they are. Records that
         // were already closed on the server have already been removed locally.
-        RequestClient.cancelRequests(requestTag, true);
+        HttpClientUtil.cancelRequests(requestTag, true);
     }
 
 
@@ -352,8 +351,8 @@ public class LocalRecordActivity extends BaseActivity {
         }
         // A network type of 0 is taken to mean no connection, and nothing is counted or shown in
         // that case.
-        if (NetworkUtil.getNetworkType(MyApplication.getInstance()) == 0) {//没有联网状态
-            ToastUtil.show(MyApplication.getInstance(), getString(R.string.no_network_cannot_upload));
+        if (NetworkUtils.getNetworkType(MyApplication.getInstance()) == 0) {//没有联网状态
+            ToastHelper.show(MyApplication.getInstance(), getString(R.string.no_network_cannot_upload));
             return;
         }
         // The counters are reset for every batch because the response handlers of all records in
@@ -371,7 +370,7 @@ public class LocalRecordActivity extends BaseActivity {
             }
         } else {
             //没有选择
-            ToastUtil.show(MyApplication.getInstance(),getString(R.string.local_recoder_try));
+            ToastHelper.show(MyApplication.getInstance(),getString(R.string.local_recoder_try));
         }
     }
 
@@ -399,7 +398,7 @@ public class LocalRecordActivity extends BaseActivity {
         // A record with no capture time gets the current time, so the server always receives a
         // timestamp.
         if (record.getMStrImgTime() == null || record.getMStrImgTime().length() == 0) {
-            imageTime = DateUtil.getCurrentTime();
+            imageTime = DateFormatter.getCurrentTime();
         } else {
             imageTime = record.getMStrImgTime();
         }
@@ -422,14 +421,14 @@ public class LocalRecordActivity extends BaseActivity {
 
     private int countImages(LocalRecord record) {//计算照片个数
         int count = 0;//全局、单样地、最大样方
-        if (StringUtil.isNotEmpty(record.getImagePath1()))
+        if (FileSizeFormatter.isNotEmpty(record.getImagePath1()))
             ++count;
-        if (StringUtil.isNotEmpty(record.getImagePath2()))
+        if (FileSizeFormatter.isNotEmpty(record.getImagePath2()))
             ++count;
-        if (StringUtil.isNotEmpty(record.getImagePath3()))
+        if (FileSizeFormatter.isNotEmpty(record.getImagePath3()))
             ++count;
         String paths = record.getImagePathMore();//更多样地
-        if (StringUtil.isNotEmpty(paths)) {
+        if (FileSizeFormatter.isNotEmpty(paths)) {
             // Extra image paths are stored as one string separated by semicolons, for example
             // "a.jpg;b.jpg", which counts 2. This must stay in line with the split in
             // loadImagePaths.
@@ -514,7 +513,7 @@ public class LocalRecordActivity extends BaseActivity {
         for (String path : paths) {
             File file = new File(path);
             Log.d(logTag, "commitSecondImages: 1111" + file.exists());
-            Log.d(logTag, "commitSecondImages: " + RequestClient.baseUrl + "/image3");
+            Log.d(logTag, "commitSecondImages: " + HttpClientUtil.baseUrl + "/image3");
 
             Map<String, String> strParams = new HashMap<>();
             strParams.put("img_uuid", img_uuid);
@@ -553,7 +552,7 @@ public class LocalRecordActivity extends BaseActivity {
                             case 0:
                                 failCount[0]++;
                                 String msg = response.getString("msg");
-                                ToastUtil.show(LocalRecordActivity.this, "图片上传出错：" + msg);
+                                ToastHelper.show(LocalRecordActivity.this, "图片上传出错：" + msg);
                                 progressDialog.dismiss();
                                 break;
                         }
@@ -561,7 +560,7 @@ public class LocalRecordActivity extends BaseActivity {
                         e.printStackTrace();
                         failCount[0]++;
                         Log.e(logTag, "commitSecondImages: JSONException:" + e.toString());
-                        ToastUtil.show(LocalRecordActivity.this, "图片上传出错" + e.toString());
+                        ToastHelper.show(LocalRecordActivity.this, "图片上传出错" + e.toString());
                         progressDialog.dismiss();
                     }
                 }
@@ -571,7 +570,7 @@ public class LocalRecordActivity extends BaseActivity {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     failCount[0]++;
                     Log.e(logTag, "onFailure: commitSecondImages:" + statusCode + "," + errorResponse);
-                    ToastUtil.show(LocalRecordActivity.this, "图片上传服务出错");
+                    ToastHelper.show(LocalRecordActivity.this, "图片上传服务出错");
                     progressDialog.dismiss();
                 }
             });
@@ -618,28 +617,28 @@ public class LocalRecordActivity extends BaseActivity {
 
     //删除本地记录
     private void deleteRecord(String uuID) {
-        LocalRecord record = DbManager.getInstance().getDaoSession().load(LocalRecord.class, uuID);
+        LocalRecord record = AppDatabaseProvider.getInstance().getDaoSession().load(LocalRecord.class, uuID);
         if (record != null) {
-            DbManager.getInstance().getDaoSession().delete(record);
+            AppDatabaseProvider.getInstance().getDaoSession().delete(record);
         }
     }
 
     //加载本地图片路径
     private ArrayList<String> loadImagePaths(String uuID) {
-        LocalRecord record = DbManager.getInstance().getDaoSession().load(LocalRecord.class, uuID);
+        LocalRecord record = AppDatabaseProvider.getInstance().getDaoSession().load(LocalRecord.class, uuID);
         ArrayList<String> imagePaths = new ArrayList<>();
         if (record != null) {
-            if (StringUtil.isNotEmpty(record.getImagePath1())) {
+            if (FileSizeFormatter.isNotEmpty(record.getImagePath1())) {
                 imagePaths.add(record.getImagePath1());
             }
-            if (StringUtil.isNotEmpty(record.getImagePath2())) {
+            if (FileSizeFormatter.isNotEmpty(record.getImagePath2())) {
                 imagePaths.add(record.getImagePath2());
             }
-            if (StringUtil.isNotEmpty(record.getImagePath3())) {
+            if (FileSizeFormatter.isNotEmpty(record.getImagePath3())) {
                 imagePaths.add(record.getImagePath3());
             }
             String paths = record.getImagePathMore();
-            if (StringUtil.isNotEmpty(paths)) {
+            if (FileSizeFormatter.isNotEmpty(paths)) {
                 String[] items = paths.split(";");
                 if (items != null) {
                     for (String it : items) {
@@ -704,18 +703,18 @@ public class LocalRecordActivity extends BaseActivity {
         });
         // Pull-down reloads from page 1 after a 500 ms delay. Pull-up asks for the next page after
         // 100 ms.
-        srlLocalRefresh.a((com.scwang.smartrefresh.layout.f.d_2) refreshLayout -> refreshLayout.getLayout().postDelayed(() -> {
+        srlLocalRefresh.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) refreshLayout -> refreshLayout.getLayout().postDelayed(() -> {
             Log.d(logTag, "initView: 下拉刷新");
             pageNumber = 1;
             refreshList();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }, 500));
 
-        srlLocalRefresh.a((com.scwang.smartrefresh.layout.f.b_2) refreshLayout -> refreshLayout.getLayout().postDelayed(() -> {
+        srlLocalRefresh.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) refreshLayout -> refreshLayout.getLayout().postDelayed(() -> {
             Log.d(logTag, "initView: 上拉加载");
             pageNumber = pageNumber + 1;
             refreshList();
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
         }, 100));
     }
 
@@ -740,7 +739,7 @@ public class LocalRecordActivity extends BaseActivity {
     private void deleteChecked() {
         for (LocalRecord record : records) {
             if (record.getChecked()) {
-                DbManager.getInstance().getDaoSession().delete(record);
+                AppDatabaseProvider.getInstance().getDaoSession().delete(record);
             }
         }
         top_view.setVisibility(View.GONE);
@@ -752,10 +751,10 @@ public class LocalRecordActivity extends BaseActivity {
 
     // 查询当前用户及未登录时保存的离线记录
     private List<LocalRecord> queryRecords() {
-        g<LocalRecord> selector = DbManager.getInstance().getDaoSession().getLocalRecordDao().queryBuilder();//条件查询
-        selector.b(LocalRecordDao.Properties.MUserId.a(userId),
-                LocalRecordDao.Properties.MUserId.a("nologin"));
-        return selector.a().c();
+        QueryBuilder<LocalRecord> selector = AppDatabaseProvider.getInstance().getDaoSession().getLocalRecordDao().queryBuilder();//条件查询
+        selector.whereOr(LocalRecordDao.Properties.MUserId.eq(userId),
+                LocalRecordDao.Properties.MUserId.eq("nologin"));
+        return selector.build().list();
     }
 
     // 刷新列表显示
@@ -776,14 +775,14 @@ public class LocalRecordActivity extends BaseActivity {
         // next pull-up asks for the same page again instead of an ever larger begin index.
         if (records.size() == allRecords.size()) {
             pageNumber--;
-            TipUtil.show(R.string.no_more_data);
+            ToastHelper.show(R.string.no_more_data);
             return;
         }
         for (int i = begin; i < end; i++) {
             records.add(allRecords.get(i));
         }
         Gson gson = new Gson();
-        f_2.a(logTag).a((Object) gson.toJson(records));
+        Logger.tag(logTag).print((Object) gson.toJson(records));
         adapter.notifyDataSetChanged();
     }
 
@@ -823,10 +822,10 @@ public class LocalRecordActivity extends BaseActivity {
         progressDialog.dismiss();
 
         if (successCount > 0) {
-            ToastUtil.show(MyApplication.getInstance(), getString(R.string.local_count_suc_upload) + successCount);
+            ToastHelper.show(MyApplication.getInstance(), getString(R.string.local_count_suc_upload) + successCount);
             exitEditMode();
         } else {
-            ToastUtil.show(MyApplication.getInstance(), getString(R.string.local_upload_fail));
+            ToastHelper.show(MyApplication.getInstance(), getString(R.string.local_upload_fail));
         }
     }
 

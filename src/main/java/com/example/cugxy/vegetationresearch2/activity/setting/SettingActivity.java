@@ -307,7 +307,7 @@ public class SettingActivity extends BaseActivity {
 
     private void showLanguageDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getString(R.string.language_set));
+        builder.setTitle(getString(R.string.language_set));
 
         // Choosing an item switches language right away. There is no confirm step.
         builder.setSingleChoiceItems(languageNames, languageIndex, new DialogInterface.OnClickListener() {
@@ -318,13 +318,13 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        builder.a(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        languageDialog = builder.a();
+        languageDialog = builder.create();
         languageDialog.show();
     }
 
@@ -379,7 +379,7 @@ public class SettingActivity extends BaseActivity {
             GOTO = "前往更新";
             SURE = "确定";
         }
-        ApiClient.checkUpdate(MyApplication.getContext(), new JsonHttpResponseHandler() {
+        ApiClient.checkVersion(MyApplication.getContext(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -405,9 +405,9 @@ public class SettingActivity extends BaseActivity {
                             updateDialog = new TwoButtonDialog(SettingActivity.this);
                         }
 
-                        // The same dialog shows "latest version" when hasNewVersion is false, and
+                        // The same dialog shows "latest version" when isNewVersion is false, and
                         // otherwise offers to go to the update.
-                        if (!StringUtils.hasNewVersion(versionName)) {
+                        if (!StringUtils.isNewVersion(versionName)) {
                             updateDialog.setTitleText(TITLE)
                                     .setPositiveText(SURE)
                                     .setNegativeText(CANCEL)
@@ -477,7 +477,7 @@ public class SettingActivity extends BaseActivity {
      * defaults and get no listeners, so no changes are saved.
      */
     private void initSwitches() {
-        if (((MyApplication) getApplication()).getUser() == null) {
+        if (((MyApplication) getApplication()).getUserInfo() == null) {
             return;
         }
 

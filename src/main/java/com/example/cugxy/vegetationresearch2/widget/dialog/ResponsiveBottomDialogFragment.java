@@ -24,7 +24,7 @@ public class ResponsiveBottomDialogFragment extends DialogFragment{
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         // The shorter height applies on compact screens, or when neither extra space nor long text
         // is needed. Otherwise the taller height applies.
-        if (StringUtils.isCompact(MyApplication.getAppContext())||
+        if (StringUtils.isCompact(MyApplication.getContext())||
                 !(StringUtils.needsExtraSpace()||StringUtils.hasLongText())) {
             params.height = getResources().getDimensionPixelSize(R.dimen.dp_210);
         } else {

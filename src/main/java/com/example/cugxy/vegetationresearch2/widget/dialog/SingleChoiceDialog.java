@@ -1,6 +1,7 @@
 package com.example.cugxy.vegetationresearch2.widget.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
@@ -8,6 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.example.cugxy.vegetationresearch2.R;
@@ -33,14 +35,15 @@ public class SingleChoiceDialog extends Dialog {
     @BindView(R.id.rg_language)
     RadioGroup rgLanguage;
 
-    protected SingleChoiceDialog() {
-        super(null);
+    public SingleChoiceDialog(Context context) {
+        super(context);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_single_choice);
+        ButterKnife.bind(this);
         // Outside touches do not dismiss. The back key can still cancel.
         setCanceledOnTouchOutside(false);
         initTitleView();

@@ -1,5 +1,6 @@
 package com.example.cugxy.vegetationresearch2.widget.dialog.bottomsheet;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Window;
@@ -25,7 +26,7 @@ public class MyBottomSheetDialog extends BottomSheetDialog {
         window.setGravity(Gravity.BOTTOM);
     }
 
-    protected MyBottomSheetDialog() {
-        super(null);
+    public MyBottomSheetDialog(Context context) {
+        super(context);
     }
 }

@@ -1,0 +1,17 @@
+package com.example.cugxy.vegetationresearch2.activity.setting;
+
+import android.os.Bundle;
+
+import com.example.cugxy.vegetationresearch2.R;
+import com.example.cugxy.vegetationresearch2.base.BaseActivity;
+
+public class ForgetPassPhone extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_leaf);
+        setTitle(getString(R.string.screen_forget_pass));
+        findViewById(R.id.btn_back).setOnClickListener(v -> finish());
+    }
+}

@@ -1,0 +1,67 @@
+package com.example.cugxy.vegetationresearch2.base;
+
+import android.content.Context;
+
+import app.util.HttpClientUtil;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+/**
+ * 记录上传接口：commitRecord（第一步）、uploadImage（第二步）、finishRecord（第三步）。
+ */
+public class HttpApi {
+
+    /**
+     * Step one: the record's data. The reply carries {uuid, img_uuid}; the returned handle can be
+     * tagged so a whole batch is cancelled at once.
+     */
+    public static RequestHandle commitRecord(Context context, String uuid, String formation, String otherDesc,
+                                             int vegetationType, int reviewState, double gpsLat, double gpsLng,
+                                             double altitude, long imgTime, String gpsInfo, int imgCount,
+                                             AsyncHttpResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("uuid", uuid);
+        params.put("formation", formation);
+        params.put("other_desc", otherDesc == null ? "" : otherDesc);
+        params.put("vegetation_type", String.valueOf(vegetationType));
+        params.put("review_state", String.valueOf(reviewState));
+        params.put("gps_lat", String.valueOf(gpsLat));
+        params.put("gps_lng", String.valueOf(gpsLng));
+        params.put("altitude", String.valueOf(altitude));
+        params.put("img_time", String.valueOf(imgTime));
+        params.put("gps_info", gpsInfo == null ? "" : gpsInfo);
+        params.put("img_count", String.valueOf(imgCount));
+        return HttpClientUtil.postWithParams(context, "/record/commit", params, handler);
+    }
+
+    /**
+     * Step two: one image file as multipart. A missing file fails through the handler and
+     * returns null.
+     */
+    public static RequestHandle uploadImage(Context context, String imgUuid, String filePath,
+                                            AsyncHttpResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("img_uuid", imgUuid);
+        try {
+            params.put("file", new File(filePath));
+        } catch (FileNotFoundException | NullPointerException e) {
+            handler.sendFailureMessage(0, null, null, e);
+            return null;
+        }
+        return HttpClientUtil.postWithParams(context, "/image3", params, handler);
+    }
+
+    /**
+     * Step three: marks the record complete, after which it appears in /record/region.
+     */
+    public static RequestHandle finishRecord(Context context, String imgUuid, AsyncHttpResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("img_uuid", imgUuid);
+        return HttpClientUtil.postWithParams(context, "/record/finish", params, handler);
+    }
+}

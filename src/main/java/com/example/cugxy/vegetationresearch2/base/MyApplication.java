@@ -1,0 +1,118 @@
+package com.example.cugxy.vegetationresearch2.base;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.Log;
+
+import app.db.AppDatabaseProvider;
+import app.init.AnalyticsInit;
+import app.init.MmkvInit;
+import app.util.HttpClientUtil;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.example.cugxy.vegetationresearch2.logic.entity.User;
+import com.loopj.android.http.AsyncHttpClient;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.mmkv.MMKV;
+import com.tencent.tauth.Tencent;
+
+/**
+ * 应用入口：初始化各个组件，并保存当前登录用户与登录方式。
+ */
+public class MyApplication extends Application {
+    private static final String TAG = "MyApplication";
+    public static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
+    public static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
+
+    private static MyApplication instance;
+    private static RequestQueue requestQueue;
+    public static IWXAPI wxApi;
+
+    private User user;
+    private LoginType loginType;
+    private Tencent tencent;
+    private boolean analyticsStarted;
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance.getApplicationContext();
+    }
+
+    public static RequestQueue getRequestQueue() {
+        return requestQueue;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        // MMKV must come first: every later step may read it.
+        MMKV mmkv = MmkvInit.initMmkv(this);
+        CrashHandler.getInstance().init(this);
+        AppDatabaseProvider.getInstance();
+        HttpClientUtil.initClient(new AsyncHttpClient());
+        requestQueue = Volley.newRequestQueue(this);
+        wxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
+        wxApi.registerApp(WX_APP_ID);
+        tencent = Tencent.createInstance(QQ_APP_ID, this);
+        // The in-memory login type follows the stored one until a login screen sets it again.
+        loginType = LoginType.fromStored(mmkv.decodeString("LOGIN_TYPE", ""));
+        if ("true".equals(mmkv.decodeString("agree_privacy", ""))) {
+            startAnalytics();
+        }
+    }
+
+    /**
+     * Called once the privacy terms are agreed; analytics may only start after that.
+     */
+    public void onPrivacyAgreed() {
+        startAnalytics();
+    }
+
+    private void startAnalytics() {
+        if (analyticsStarted) {
+            return;
+        }
+        analyticsStarted = true;
+        try {
+            AnalyticsInit.initAnalytics(this);
+        } catch (Throwable e) {
+            // Analytics is optional: a failing SDK must not stop the app.
+            Log.e(TAG, "initAnalytics: ", e);
+        }
+    }
+
+    /**
+     * The current user. (Not named getUser: ContextWrapper.getUser() returns a UserHandle.)
+     */
+    public User getUserInfo() {
+        return user;
+    }
+
+    /**
+     * Sets the current user; null (logout) also forgets the user saved by User.save().
+     */
+    public void setUser(User user) {
+        this.user = user;
+        if (user == null) {
+            User.clearSaved();
+        }
+    }
+
+    public Tencent getTencent() {
+        return tencent;
+    }
+
+    public LoginType getLoginType() {
+        return loginType;
+    }
+
+    public void setLoginType(LoginType loginType) {
+        this.loginType = loginType;
+    }
+}

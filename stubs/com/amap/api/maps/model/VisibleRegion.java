@@ -1,0 +1,24 @@
+// Stand-in for AMap SDK com.amap.api.maps.model.VisibleRegion (the four corners of the map view).
+package com.amap.api.maps.model;
+
+public final class VisibleRegion {
+    public final LatLng nearLeft;
+    public final LatLng nearRight;
+    public final LatLng farLeft;
+    public final LatLng farRight;
+    public final LatLngBounds latLngBounds;
+
+    public VisibleRegion(LatLng nearLeft, LatLng nearRight, LatLng farLeft, LatLng farRight,
+                         LatLngBounds latLngBounds) {
+        this.nearLeft = nearLeft;
+        this.nearRight = nearRight;
+        this.farLeft = farLeft;
+        this.farRight = farRight;
+        this.latLngBounds = latLngBounds;
+    }
+
+    @Override
+    public String toString() {
+        return "nearLeft" + nearLeft + " nearRight" + nearRight + " farLeft" + farLeft + " farRight" + farRight;
+    }
+}

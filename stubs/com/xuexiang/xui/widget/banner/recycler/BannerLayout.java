@@ -1,0 +1,36 @@
+// Stand-in for XUI's com.xuexiang.xui.widget.banner.recycler.BannerLayout: a horizontal, page-snapping RecyclerView.
+package com.xuexiang.xui.widget.banner.recycler;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class BannerLayout extends RecyclerView {
+    public BannerLayout(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public BannerLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public BannerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(Context context) {
+        setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        new PagerSnapHelper().attachToRecyclerView(this);
+    }
+
+    /** OnBannerItemClickListener (obfuscated d_2): onItemClick(position) is a(int). */
+    public interface d_2 {
+        void a(int position);
+    }
+}

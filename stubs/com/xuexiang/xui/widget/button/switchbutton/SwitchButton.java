@@ -1,0 +1,20 @@
+// Stand-in for XUI's com.xuexiang.xui.widget.button.switchbutton.SwitchButton: a plain on/off CompoundButton (a click toggles it).
+package com.xuexiang.xui.widget.button.switchbutton;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.CompoundButton;
+
+public class SwitchButton extends CompoundButton {
+    public SwitchButton(Context context) {
+        super(context);
+    }
+
+    public SwitchButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SwitchButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for XUI's com.xuexiang.xui.widget.guidview.GuideCaseQueue: shows its guide views one after the other.
+package com.xuexiang.xui.widget.guidview;
+
+import java.util.LinkedList;
+import java.util.Queue;
+
+public class GuideCaseQueue {
+    private final Queue<GuideCaseView> queue = new LinkedList<>();
+    private GuideCaseView current;
+
+    /** add(GuideCaseView). */
+    public GuideCaseQueue a(GuideCaseView view) {
+        queue.add(view);
+        return this;
+    }
+
+    /** show(): the first view; each one dismissed brings the next. */
+    public void a() {
+        if (current != null && current.isShowing()) return;
+        current = queue.poll();
+        if (current == null) return;
+        current.setOnDismiss(this::a);
+        current.show();
+    }
+
+    /** The view showing now, or null. */
+    public GuideCaseView getCurrent() {
+        return current != null && current.isShowing() ? current : null;
+    }
+}
