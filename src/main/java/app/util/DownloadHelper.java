@@ -39,7 +39,7 @@ import java.util.UUID;
  *        boolean deleteDownloadRecord(long id)
  * 兴趣点: int insertPoi(POI)  1 新增，0 已存在，-1 出错；boolean savePoi(POI) 新增或更新全部字段
  *        List&lt;POI&gt; getPois()  新的在前；POI getPoi(String uuid)；boolean deletePoi(String uuid)
- * 轨迹:  boolean insertTrajectory(TrajectoryRecord)  uuid 已存在时 false
+ * 轨迹:  boolean insertTrajectory(TrajectoryRecord)  uuid 或同一时间同一轨迹线已存在时 false
  *        LinkedList&lt;Overay&gt; getOverlays()  新的在前；boolean setOverlayShowOnMap(String uuid, boolean)
  *        boolean deleteOverlay(String uuid)
  *        Overay saveTrack(String userId, String name, List&lt;LatLng&gt; points, JSONObject dataInfo)
@@ -56,6 +56,7 @@ public class DownloadHelper {
     private static final String T_TRACK = "trajectory";
 
     private static DbHelper dbHelper;
+    private static Context dbContext;
     private final SQLiteDatabase db;
 
     private static class DbHelper extends SQLiteOpenHelper {
@@ -83,8 +84,10 @@ public class DownloadHelper {
 
     public DownloadHelper(Context context) {
         synchronized (DownloadHelper.class) {
-            if (dbHelper == null) {
-                dbHelper = new DbHelper(context.getApplicationContext());
+            // A new application (a fresh one per Robolectric test) gets its own database.
+            if (dbHelper == null || dbContext != context.getApplicationContext()) {
+                dbContext = context.getApplicationContext();
+                dbHelper = new DbHelper(dbContext);
             }
         }
         db = dbHelper.getWritableDatabase();
@@ -263,13 +266,17 @@ public class DownloadHelper {
     // ---------------- 轨迹 ----------------
 
     /**
-     * Stores a trajectory; false when one with the same uuid exists (or on error).
+     * Stores a trajectory; false when one with the same uuid, or with the same creation time and
+     * line (a shared track saved again under a new uuid), exists (or on error).
      */
     public boolean insertTrajectory(TrajectoryRecord record) {
         if (record.getUuid() == null) {
             return false;
         }
-        Cursor c = db.query(T_TRACK, new String[]{"uuid"}, "uuid = ?", new String[]{record.getUuid()}, null, null, null);
+        // Seconds, as Overay.getmcreate_time expects.
+        long millis = record.getCreateTime() == null ? System.currentTimeMillis() : record.getCreateTime().getTime();
+        Cursor c = db.query(T_TRACK, new String[]{"uuid"}, "uuid = ? OR (create_time = ? AND geom_json = ?)",
+                new String[]{record.getUuid(), String.valueOf(millis / 1000), String.valueOf(record.getGeomJson())}, null, null, null);
         try {
             if (c.moveToFirst()) {
                 return false;
@@ -284,8 +291,6 @@ public class DownloadHelper {
         v.put("geom_json", record.getGeomJson());
         v.put("data_info", record.getDataInfo());
         v.put("user_id", record.getUserId());
-        // Seconds, as Overay.getmcreate_time expects.
-        long millis = record.getCreateTime() == null ? System.currentTimeMillis() : record.getCreateTime().getTime();
         v.put("create_time", millis / 1000);
         v.put("load_map", record.getLoadMap());
         return db.insert(T_TRACK, null, v) != -1;

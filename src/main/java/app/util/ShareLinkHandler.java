@@ -105,8 +105,8 @@ public class ShareLinkHandler {
 
                 try {
                     int status = res.getInt("status");
-                    JSONObject shareContent = res.getJSONObject("data").getJSONObject("share_info");
                     if (status == 1) {
+                        JSONObject shareContent = res.getJSONObject("data").getJSONObject("share_info");
                         DownloadHelper storeDatabase = new DownloadHelper(context);
                         if (type == 1) {
                             TrajectoryRecord trajectoryRecord = new TrajectoryRecord();

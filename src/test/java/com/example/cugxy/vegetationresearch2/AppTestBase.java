@@ -29,8 +29,17 @@ public abstract class AppTestBase {
     protected static VegeServer server;
     protected MyApplication app;
 
+    /** Singletons bound to an earlier test's application and its files, dropped for this one. */
+    private static final String[] SINGLETONS = {"app.db.AppDatabaseProvider",
+            "app.ui.store.LayerStore", "app.ui.store.WmsLayerStore"};
+
     @Before
     public void pointAtServer() throws Exception {
+        for (String name : SINGLETONS) {
+            Field instance = Class.forName(name).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         if (server == null) {
             server = VegeServer.start(0);
         }

@@ -22,7 +22,6 @@ import com.tencent.tauth.Tencent;
  * 应用入口：初始化各个组件，并保存当前登录用户与登录方式。
  */
 public class MyApplication extends Application {
-    private static final String TAG = "MyApplication";
     public static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
     public static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
 
@@ -33,7 +32,6 @@ public class MyApplication extends Application {
     private User user;
     private LoginType loginType;
     private Tencent tencent;
-    private boolean analyticsStarted;
 
     public static MyApplication getInstance() {
         return instance;
@@ -75,15 +73,12 @@ public class MyApplication extends Application {
     }
 
     private void startAnalytics() {
-        if (analyticsStarted) {
-            return;
-        }
-        analyticsStarted = true;
         try {
             AnalyticsInit.initAnalytics(this);
-        } catch (Throwable e) {
-            // Analytics is optional: a failing SDK must not stop the app.
-            Log.e(TAG, "initAnalytics: ", e);
+        } catch (RuntimeException e) {
+            // Where the analytics SDK cannot finish its set-up (its crash part stays null), the app
+            // goes on without it.
+            Log.e("MyApplication", "initAnalytics: ", e);
         }
     }
 

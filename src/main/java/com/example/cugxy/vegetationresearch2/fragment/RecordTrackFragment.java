@@ -20,6 +20,7 @@ import app.util.ToastHelper;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.example.cugxy.vegetationresearch2.R;
@@ -212,6 +213,10 @@ public class RecordTrackFragment extends Fragment implements LocationListener {
         }
         removeLine();
         MainActivity2.isRecording = false;
+        // Recording put the map in follow mode; region reloads need the plain location type back.
+        if (mMap != null) {
+            mMap.setMyLocationStyle(mMap.getMyLocationStyle().myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW));
+        }
         if (getFragmentManager() != null) {
             getFragmentManager().beginTransaction().hide(this).commit();
         }

@@ -819,6 +819,7 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
 
         toolsButton.setOnClickListener(mainClickListener);
         superimposeButton.setOnClickListener(mainClickListener);
+        mapLayerButton.setOnClickListener(mainClickListener);
         pointButton.setOnClickListener(mainClickListener);
         cancelButton.setOnClickListener(mainClickListener);
         okButton.setOnClickListener(mainClickListener);
@@ -2356,7 +2357,7 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
                 // A cached image is loaded from files/mapimgs/<review_id>.jpg; otherwise a
                 // download starts and the marker is drawn with a null bitmap this time.
                 if (ImageUtils.isImageCached(review_id + "")) {
-                    String path = "/data/user/0/com.example.cugxy.vegetationresearch2/files/mapimgs/" + review_id + ".jpg";
+                    String path = ImageUtils.getCachedImageFile(context, review_id + "").getAbsolutePath();
                     picBitmap = ImageUtils.loadBitmap(path);
                 } else {
                     //先下载图片

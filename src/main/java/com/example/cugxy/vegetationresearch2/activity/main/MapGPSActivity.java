@@ -323,9 +323,9 @@ public class MapGPSActivity extends BaseMapActivty {
      */
     private void restoreLayers() {
         mapBaseView.changeLocationType(0);
-        // mMap.clear() also removes markers; the existing gpsMarker object is still held, so
-        // addCenterMarker does not put a new one back.
+        // mMap.clear() also removes the centre marker, so addCenterMarker puts a new one back.
         mapBaseView.mMap.clear();
+        gpsMarker = null;
         clearOverlays();
         for (TileOverlay overlay : overlays){
             overlay.remove();

@@ -622,6 +622,7 @@ public class SettingActivity extends BaseActivity {
 
                         app.setUser((User) null);
                         app.setLoginType(LoginType.LT_NoLogin);
+                        mmkv.encode("LOGIN_TYPE", LoginType.LT_NoLogin.toString());
 
                         Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
                         // Clearing the task drops this screen and any others that assumed a

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 本地保存的轨迹（由 DownloadHelper.getOverlays 读出）。创建时间以秒为单位的数字文本保存。
  */
-public class Overay {
+public class Overay extends CheckedItem {
     private String uuid;
     private String name;
     private String description;
@@ -21,8 +21,6 @@ public class Overay {
     private String geomJson;
     private String userId;
     public boolean showOnMap;
-    /** 列表编辑状态下是否选中 */
-    public boolean checked;
 
     public Overay(String uuid, String name, String description, String createTime, String dataInfo,
                   String geomJson, String userId, boolean showOnMap) {

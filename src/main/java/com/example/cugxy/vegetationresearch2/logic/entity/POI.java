@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * 兴趣点，保存在 DownloadHelper 的本地数据库中。
  */
-public class POI implements Serializable {
+public class POI extends CheckedItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public enum PoiType {
@@ -47,8 +47,6 @@ public class POI implements Serializable {
     private boolean mMapLoad;
     private HashMap<String, String> mDataInfo = new HashMap<>();
     private PoiType type = PoiType.NORMAL;
-    /** 列表编辑状态下是否选中，不保存 */
-    public boolean checked;
 
     public String getmUuid() {
         return mUuid;

@@ -1,47 +1,50 @@
 package com.example.cugxy.vegetationresearch2.widget.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.cugxy.vegetationresearch2.R;
 
 /**
- * Two-button dialog with two equivalent builder forms (set... and with...). Setters only store
- * values; they are copied into the views at every show, so one instance can be reconfigured and
- * shown again. Either button dismisses the dialog first and then calls the listener, so a listener
- * that dismisses as well does no harm and one that does not still leaves no dialog behind.
+ * PrivacyDialog's layout, views and show logic with two equivalent builder forms (set... and
+ * with...) and the message shown as given. The buttons only call the listener; the listener
+ * dismisses the dialog when it is done with it (the map screen's background-running dialog stays
+ * open after "查看" so that "取消" can still start the track).
  */
-public class TwoButtonDialog extends Dialog {
-    private String titleText;
+public class TwoButtonDialog extends PrivacyDialog {
     private String messageText;
-    private String positiveText;
-    private String negativeText;
-    private boolean showNoRemind = false;
-    private boolean dialogCancelable = true;
-    private ButtonListener listener;
-
-    private TextView titleView;
-    private TextView messageView;
-    private Button positiveButton;
-    private Button negativeButton;
-    private View columnLine;
-    private CheckBox noRemindCheckBox;
-    private RelativeLayout noRemindLayout;
+    private ButtonListener buttonListener;
 
     public TwoButtonDialog(Context context) {
-        super(context, R.style.CustomDialog);
+        super(context);
+        setListener(new PrivacyListener() {
+            @Override
+            public void onPositiveClicked() {
+                if (buttonListener != null) {
+                    buttonListener.onPositiveClick();
+                    buttonListener.onConfirm();
+                }
+            }
+
+            @Override
+            public void onNoRemindChanged(boolean selected) {
+                if (buttonListener != null) {
+                    buttonListener.onNoRemindChecked(selected);
+                }
+            }
+
+            @Override
+            public void onNegativeClicked() {
+                if (buttonListener != null) {
+                    buttonListener.onNegativeClick();
+                    buttonListener.onCancel();
+                }
+            }
+        });
     }
 
     public TwoButtonDialog setTitleText(String title) {
-        titleText = title;
+        setDialogTitle(title);
         return this;
     }
 
@@ -54,28 +57,31 @@ public class TwoButtonDialog extends Dialog {
         return setMessageText(content);
     }
 
+    @Override
     public TwoButtonDialog setPositiveText(String text) {
-        positiveText = text;
+        super.setPositiveText(text);
         return this;
     }
 
+    @Override
     public TwoButtonDialog setNegativeText(String text) {
-        negativeText = text;
+        super.setNegativeText(text);
         return this;
     }
 
     public TwoButtonDialog setButtonListener(ButtonListener listener) {
-        this.listener = listener;
+        buttonListener = listener;
         return this;
     }
 
     public TwoButtonDialog setDialogCancelable(boolean cancelable) {
-        dialogCancelable = cancelable;
+        setCancelable(cancelable);
         return this;
     }
 
+    @Override
     public TwoButtonDialog setNoRemindVisible(boolean visible) {
-        showNoRemind = visible;
+        super.setNoRemindVisible(visible);
         return this;
     }
 
@@ -104,72 +110,10 @@ public class TwoButtonDialog extends Dialog {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_twobutton);
-        setCanceledOnTouchOutside(false);
-        negativeButton = findViewById(R.id.negative);
-        positiveButton = findViewById(R.id.positive);
-        noRemindCheckBox = findViewById(R.id.cb_no_remind);
-        noRemindLayout = findViewById(R.id.rl_chk_no_remind);
-        titleView = findViewById(R.id.title);
-        messageView = findViewById(R.id.message);
-        columnLine = findViewById(R.id.column_line);
-        updateViews();
-        positiveButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (listener != null) {
-                    listener.onPositiveClick();
-                    listener.onConfirm();
-                }
-            }
-        });
-        negativeButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (listener != null) {
-                    listener.onNegativeClick();
-                    listener.onCancel();
-                }
-            }
-        });
-        noRemindCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (listener != null) {
-                    listener.onNoRemindChecked(isChecked);
-                }
-            }
-        });
-    }
-
-    private void updateViews() {
-        setCancelable(dialogCancelable);
-        if (titleView == null) {
-            return;
-        }
-        if (!TextUtils.isEmpty(titleText)) {
-            titleView.setText(titleText);
-            titleView.setVisibility(View.VISIBLE);
-        } else {
-            titleView.setVisibility(View.GONE);
-        }
-        messageView.setText(messageText != null ? messageText : "");
-        positiveButton.setText(!TextUtils.isEmpty(positiveText) ? positiveText : "确定");
-        negativeButton.setText(!TextUtils.isEmpty(negativeText) ? negativeText : "取消");
-        negativeButton.setVisibility(View.VISIBLE);
-        columnLine.setVisibility(View.VISIBLE);
-        noRemindLayout.setVisibility(showNoRemind ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
     public void show() {
         super.show();
-        // The first show creates the views through onCreate; later shows apply what was set since.
-        updateViews();
+        // PrivacyDialog puts its fixed text in for a message; this dialog shows the message itself.
+        ((TextView) findViewById(R.id.message)).setText(messageText != null ? messageText : "");
     }
 
     /**
