@@ -289,6 +289,8 @@ public class AMap {
         if (loaded) return;
         loaded = true;
         if (mapLoadedListener != null) mapLoadedListener.onMapLoaded();
+        // Once loaded, the map reports its first camera, as a move would.
+        postCameraReport();
     }
 
     /** A tap at view pixel (x, y): the top marker under it gets onMarkerClick, else onMapClick. */

@@ -48,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -247,7 +248,15 @@ public class LayersAndTilesTest extends AppTestBase {
         WmsTileProvider provider = provider("vege100", VEGE100_URL);
         assertEquals((byte) 0x89, provider.getTile(837, 415, 10).data[0]);
         File file = cached("vege100", "10_837_415.0");
-        waitUntil(file::exists);
+        // The cache is written on its own thread: wait for the PNG's closing IEND chunk.
+        waitUntil(() -> {
+            try {
+                byte[] png = Files.readAllBytes(file.toPath());
+                return png.length > 12 && new String(png, png.length - 8, 4, "ISO-8859-1").equals("IEND");
+            } catch (IOException e) {
+                return false;
+            }
+        });
 
         noServer();
         WmsTileProvider offline = provider("vege100", VEGE100_URL);

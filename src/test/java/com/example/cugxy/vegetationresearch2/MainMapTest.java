@@ -402,8 +402,10 @@ public class MainMapTest extends AppTestBase {
     @Test
     public void buttonsScanResultAndDoubleBackExit() {
         open();
-        int[] buttons = {R.id.btn_superimpose, R.id.btn_map_layer, R.id.btn_camera, R.id.btn_guiji, R.id.btn_user};
-        String[] screens = {"POIListActivity2", "MapLayerActivity", "RecordActivity", "TracksActivity", "UserActivity"};
+        int[] buttons = {R.id.btn_superimpose, R.id.btn_map_layer, R.id.btn_layer, R.id.btn_camera, R.id.btn_guiji,
+                R.id.btn_user};
+        String[] screens = {"POIListActivity2", "MapLayerActivity", "MapLayerActivity2", "RecordActivity",
+                "TracksActivity", "UserActivity"};
         for (int i = 0; i < buttons.length; i++) {
             click(main, buttons[i]);
             assertEquals(screens[i], simpleName(waitForStarted(main)));

@@ -22,8 +22,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.AppDatabaseProvider;
+import app.util.CoordinateConverter;
 import app.util.HttpClientUtil;
 
+import com.amap.api.maps.model.LatLng;
 import com.example.cugxy.vegetationresearch2.activity.login.LoginActivity;
 import com.example.cugxy.vegetationresearch2.activity.main.MainActivity2;
 import com.example.cugxy.vegetationresearch2.activity.main.MapGPSActivity;
@@ -33,8 +35,6 @@ import com.example.cugxy.vegetationresearch2.logic.entity.DaoSession;
 import com.example.cugxy.vegetationresearch2.logic.entity.User;
 import com.example.cugxy.vegetationresearch2.logic.entity.record.LocalRecord;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
@@ -103,12 +103,15 @@ public class RecordsTest extends AppTestBase {
         click(desc, R.id.btn_pick_position);
         Intent pick = shadowOf(desc).getNextStartedActivity();
         assertEquals(MapGPSActivity.class.getName(), pick.getComponent().getClassName());
-        assertEquals(30.5, pick.getDoubleExtra("latitude", 0), 1e-9);
+        // The picker gets the map's GCJ-02 and answers WGS-84: confirming unmoved keeps the point.
+        assertEquals(CoordinateConverter.wgs84ToGcj02(new LatLng(30.5, 114.4)).latitude,
+                pick.getDoubleExtra("latitude", 0), 1e-9);
         MapGPSActivity map = Robolectric.buildActivity(MapGPSActivity.class, pick).setup().get();
         click(map, R.id.btn_sure_gps);
         Intent picked = shadowOf(map).getResultIntent();
         double lat = picked.getDoubleExtra("latitude", 0);
         double lng = picked.getDoubleExtra("longitude", 0);
+        assertEquals(30.5, lat, 1e-3);
         shadowOf(desc).receiveResult(pick, Activity.RESULT_OK, picked);
         assertTrue(text(desc, R.id.record_position).contains(String.format(Locale.US, "%.6f", lng)));
 
@@ -161,16 +164,14 @@ public class RecordsTest extends AppTestBase {
         return rows(list).getAdapter().getItemCount();
     }
 
-    /** Runs the listener the screen set: the build has no header/footer to drag. */
-    private static void pull(SmartRefreshLayout layout, boolean more) throws Exception {
-        Field field = SmartRefreshLayout.class.getDeclaredField(more ? "mLoadMoreListener" : "mRefreshListener");
-        field.setAccessible(true);
+    /** Pulls the list as a user drags it: the layout's own pull animation runs the screen's listener. */
+    private static void pull(SmartRefreshLayout layout, boolean more) {
         if (more) {
-            ((OnLoadMoreListener) field.get(layout)).onLoadMore(layout);
+            layout.autoLoadMore();
         } else {
-            ((OnRefreshListener) field.get(layout)).onRefresh(layout);
+            layout.autoRefresh();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     private void seed(int mine, int nologin) {
@@ -180,7 +181,7 @@ public class RecordsTest extends AppTestBase {
     }
 
     @Test
-    public void listPagesTheUsersAndNologinRecordsAndShowsOneOnTheMap() throws Exception {
+    public void listPagesTheUsersAndNologinRecordsAndShowsOneOnTheMap() {
         seed(8, 5);
         LocalRecordActivity list = openList();
         assertEquals(10, count(list));

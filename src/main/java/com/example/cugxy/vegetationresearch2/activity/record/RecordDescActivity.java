@@ -7,15 +7,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.db.AppDatabaseProvider;
+import app.util.CoordinateConverter;
 import app.util.DateFormatter;
 
 import com.example.cugxy.vegetationresearch2.R;
+import com.example.cugxy.vegetationresearch2.activity.main.MainActivity2;
 import com.example.cugxy.vegetationresearch2.activity.main.MapGPSActivity;
 import com.example.cugxy.vegetationresearch2.base.BaseActivity;
 import com.example.cugxy.vegetationresearch2.base.MyApplication;
 import com.example.cugxy.vegetationresearch2.logic.entity.User;
 import com.example.cugxy.vegetationresearch2.logic.entity.record.Gps_info;
 import com.example.cugxy.vegetationresearch2.logic.entity.record.LocalRecord;
+import com.amap.api.maps.model.LatLng;
 import com.google.gson.Gson;
 
 import java.util.Locale;
@@ -92,9 +95,14 @@ public class RecordDescActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.btn_pick_position:
+                // The picker centres on map coordinates and answers WGS-84: under Gaode it gets GCJ-02.
+                LatLng shown = new LatLng(latitude, longitude);
+                if (MainActivity2.mapSource == 131) {
+                    shown = CoordinateConverter.wgs84ToGcj02(shown);
+                }
                 Intent intent = new Intent(this, MapGPSActivity.class);
-                intent.putExtra("latitude", latitude);
-                intent.putExtra("longitude", longitude);
+                intent.putExtra("latitude", shown.latitude);
+                intent.putExtra("longitude", shown.longitude);
                 startActivityForResult(intent, REQUEST_PICK_POSITION);
                 break;
             case R.id.btn_save_record:

@@ -22,7 +22,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.example.cugxy.vegetationresearch2.R;
 import com.example.cugxy.vegetationresearch2.activity.main.MainActivity2;
-import com.example.cugxy.vegetationresearch2.activity.maplayer.MapLayerActivity;
+import com.example.cugxy.vegetationresearch2.activity.maplayer.MapLayerActivity2;
 
 import org.json.JSONObject;
 
@@ -74,7 +74,7 @@ public class MapBaseView implements AMapLocationListener {
     }
 
     /**
-     * Finds the map view, the location button and the layer button under root.
+     * Finds the map view, the location button and the layer button (the layer list) under root.
      */
     public void initView(View root) {
         mMapView = (MapView) root.findViewById(R.id.map_view);
@@ -92,7 +92,7 @@ public class MapBaseView implements AMapLocationListener {
             btnLayer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mActivity.startActivity(new Intent(mActivity, MapLayerActivity.class));
+                    mActivity.startActivity(new Intent(mActivity, MapLayerActivity2.class));
                 }
             });
         }
