@@ -4,15 +4,12 @@ package com.tencent.mmkv;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
 public class MMKV {
-    private static final String DEFAULT_ID = "mmkv.default";
-    private static final Map<String, MMKV> instances = new HashMap<>();
     private static Context appContext;
-    private static String rootDir;
+    private static MMKV defaultInstance;
 
     private final SharedPreferences prefs;
 
@@ -23,26 +20,19 @@ public class MMKV {
     /** Must come before any other MMKV call; answers the store's root directory. */
     public static synchronized String initialize(Context context) {
         Context app = context.getApplicationContext();
-        if (app != appContext) instances.clear();
+        if (app != appContext) defaultInstance = null;
         appContext = app != null ? app : context;
-        rootDir = appContext.getFilesDir().getAbsolutePath() + "/mmkv";
-        return rootDir;
+        return appContext.getFilesDir().getAbsolutePath() + "/mmkv";
     }
 
     public static synchronized MMKV defaultMMKV() {
-        return mmkvWithID(DEFAULT_ID);
-    }
-
-    private static synchronized MMKV mmkvWithID(String id) {
         if (appContext == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
-        MMKV kv = instances.get(id);
-        if (kv == null) {
-            kv = new MMKV(appContext.getSharedPreferences("mmkv_" + id, Context.MODE_PRIVATE));
-            instances.put(id, kv);
+        if (defaultInstance == null) {
+            defaultInstance = new MMKV(appContext.getSharedPreferences("mmkv_mmkv.default", Context.MODE_PRIVATE));
         }
-        return kv;
+        return defaultInstance;
     }
 
     public boolean encode(String key, String value) {

@@ -19,51 +19,28 @@ public class Tencent {
     public static final int REQUEST_LOGIN = 11101;
     private static final long EXPIRES_IN_SECONDS = 7776000L;
 
-    private final String appId;
-    private String openId;
     private String accessToken;
     private long expiresAtMillis;
 
-    private Tencent(String appId) {
-        this.appId = appId;
+    private Tencent() {
     }
 
     public static Tencent createInstance(String appId, Context context) {
         if (appId == null || context == null) return null;
-        return new Tencent(appId);
+        return new Tencent();
     }
 
-    public static Tencent createInstance(String appId, Context context, String authorities) {
-        return createInstance(appId, context);
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getOpenId() {
-        return openId;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
-    }
-
-    /** True between a completed login and logout (or the token's expiry). */
-    public boolean isSessionValid() {
+    /** Obfuscated isSessionValid() kept by LoginActivity: true between a completed login and logout (or the token's expiry). */
+    public boolean b() {
         return accessToken != null && System.currentTimeMillis() < expiresAtMillis;
     }
 
-    /** Obfuscated name of isSessionValid() kept by LoginActivity. */
-    public boolean b() {
-        return isSessionValid();
-    }
-
     /**
-     * Signs in: on the main looper the session becomes valid and the listener gets
+     * Obfuscated login(Activity, String, IUiListener) kept by LoginActivity: on the main looper the
+     * session becomes valid and the listener gets
      * {"ret":0,"openid":"qq-openid-0001","access_token":...,"expires_in":7776000}.
      */
-    public int login(Activity activity, String scope, final IUiListener listener) {
+    public int a(Activity activity, String scope, final IUiListener listener) {
         if (activity == null) return -1;
         new Handler(Looper.getMainLooper()).post(() -> {
             JSONObject response = new JSONObject();
@@ -74,10 +51,9 @@ public class Tencent {
                 response.put("access_token", token);
                 response.put("expires_in", EXPIRES_IN_SECONDS);
             } catch (JSONException e) {
-                if (listener != null) listener.onError(new UiError(-1, e.getMessage(), null));
+                if (listener != null) listener.onError(new UiError());
                 return;
             }
-            openId = OPEN_ID;
             accessToken = token;
             expiresAtMillis = System.currentTimeMillis() + EXPIRES_IN_SECONDS * 1000L;
             if (listener != null) listener.onComplete(response);
@@ -85,13 +61,7 @@ public class Tencent {
         return 0;
     }
 
-    /** Obfuscated name of login(Activity, String, IUiListener) kept by LoginActivity. */
-    public int a(Activity activity, String scope, IUiListener listener) {
-        return login(activity, scope, listener);
-    }
-
     public void logout(Context context) {
-        openId = null;
         accessToken = null;
         expiresAtMillis = 0;
     }

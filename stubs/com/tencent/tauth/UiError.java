@@ -1,14 +1,5 @@
-// Stand-in for the QQ open SDK's com.tencent.tauth.UiError (an error answer).
+// Stand-in for the QQ open SDK's com.tencent.tauth.UiError (an error answer; it carries no details here).
 package com.tencent.tauth;
 
 public class UiError {
-    public int errorCode;
-    public String errorMessage;
-    public String errorDetail;
-
-    public UiError(int errorCode, String errorMessage, String errorDetail) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-        this.errorDetail = errorDetail;
-    }
 }

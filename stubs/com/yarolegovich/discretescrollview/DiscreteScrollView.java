@@ -13,24 +13,9 @@ import com.yarolegovich.discretescrollview.transform.DiscreteScrollItemTransform
 
 public class DiscreteScrollView extends RecyclerView {
     private DiscreteScrollItemTransformer itemTransformer;
-    private int offscreenItems;
-
-    public DiscreteScrollView(Context context) {
-        super(context);
-        init(context);
-    }
 
     public DiscreteScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public DiscreteScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
-    private void init(Context context) {
         setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         new PagerSnapHelper().attachToRecyclerView(this);
         addOnScrollListener(new OnScrollListener() {
@@ -48,12 +33,7 @@ public class DiscreteScrollView extends RecyclerView {
 
     /** Items kept laid out beyond the visible ones on each side. */
     public void setOffscreenItems(int items) {
-        offscreenItems = Math.max(0, items);
-        setItemViewCacheSize(2 + 2 * offscreenItems);
-    }
-
-    public int getOffscreenItems() {
-        return offscreenItems;
+        setItemViewCacheSize(2 + 2 * Math.max(0, items));
     }
 
     public void setOverScrollEnabled(boolean enabled) {

@@ -24,7 +24,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -33,17 +32,15 @@ import java.util.UUID;
  * <pre>
  * 切片:  byte[] getTileBytes(int x, int y, int z, String layerId)     无则 null
  *        boolean saveTile(String layerId, int x, int y, int z, byte[] data)   覆盖同一切片
- *        boolean hasTile(String layerId, int x, int y, int z)
  * 下载:  long insertDownloadRecord(DownloadMapRecord r)   写回 r.id；downloadMapList 为 "z/x/y"
  *        List&lt;DownloadMapRecord&gt; getDownloadRecords(String layerId)   新的在前
- *        boolean deleteDownloadRecord(long id)
  * 兴趣点: int insertPoi(POI)  1 新增，0 已存在，-1 出错；boolean savePoi(POI) 新增或更新全部字段
  *        List&lt;POI&gt; getPois()  新的在前；POI getPoi(String uuid)；boolean deletePoi(String uuid)
  * 轨迹:  boolean insertTrajectory(TrajectoryRecord)  uuid 或同一时间同一轨迹线已存在时 false
  *        LinkedList&lt;Overay&gt; getOverlays()  新的在前；boolean setOverlayShowOnMap(String uuid, boolean)
  *        boolean deleteOverlay(String uuid)
- *        Overay saveTrack(String userId, String name, List&lt;LatLng&gt; points, JSONObject dataInfo)
- *        记录结束时保存轨迹（不在地图上显示），dataInfo 为 null 时写入 start/end/count
+ *        boolean saveTrack(String userId, String name, List&lt;LatLng&gt; points, JSONObject dataInfo)
+ *        记录结束时保存轨迹（不在地图上显示）
  * </pre>
  */
 public class DownloadHelper {
@@ -108,10 +105,6 @@ public class DownloadHelper {
         }
     }
 
-    public boolean hasTile(String layerId, int x, int y, int z) {
-        return getTileBytes(x, y, z, layerId) != null;
-    }
-
     public boolean saveTile(String layerId, int x, int y, int z, byte[] data) {
         if (layerId == null || data == null) {
             return false;
@@ -163,10 +156,6 @@ public class DownloadHelper {
             c.close();
         }
         return list;
-    }
-
-    public boolean deleteDownloadRecord(long id) {
-        return db.delete(T_RECORD, "id = ?", new String[]{String.valueOf(id)}) > 0;
     }
 
     // ---------------- 兴趣点 ----------------
@@ -298,12 +287,12 @@ public class DownloadHelper {
 
     public LinkedList<Overay> getOverlays() {
         LinkedList<Overay> list = new LinkedList<>();
-        Cursor c = db.query(T_TRACK, new String[]{"uuid", "name", "description", "create_time", "data_info",
-                "geom_json", "user_id", "load_map"}, null, null, null, null, "create_time DESC");
+        Cursor c = db.query(T_TRACK, new String[]{"uuid", "name", "create_time", "data_info", "load_map"},
+                null, null, null, null, "create_time DESC");
         try {
             while (c.moveToNext()) {
-                list.add(new Overay(c.getString(0), c.getString(1), c.getString(2), String.valueOf(c.getLong(3)),
-                        c.getString(4), c.getString(5), c.getString(6), c.getInt(7) == 1));
+                list.add(new Overay(c.getString(0), c.getString(1), String.valueOf(c.getLong(2)), c.getString(3),
+                        c.getInt(4) == 1));
             }
         } finally {
             c.close();
@@ -322,25 +311,9 @@ public class DownloadHelper {
     }
 
     /**
-     * Saves a recorded track (not shown on the map) and returns it, or null when it could not be
-     * stored. Without dataInfo, the start and end points ("lng,lat") and the point count are kept.
+     * Saves a recorded track (not shown on the map); false when it could not be stored.
      */
-    public Overay saveTrack(String userId, String name, List<LatLng> points, JSONObject dataInfo) {
-        if (points == null || points.isEmpty()) {
-            return null;
-        }
-        if (dataInfo == null) {
-            dataInfo = new JSONObject();
-            try {
-                LatLng start = points.get(0);
-                LatLng end = points.get(points.size() - 1);
-                dataInfo.put("start", String.format(Locale.US, "%.6f,%.6f", start.longitude, start.latitude));
-                dataInfo.put("end", String.format(Locale.US, "%.6f,%.6f", end.longitude, end.latitude));
-                dataInfo.put("count", points.size());
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
+    public boolean saveTrack(String userId, String name, List<LatLng> points, JSONObject dataInfo) {
         TrajectoryRecord record = new TrajectoryRecord();
         record.setUuid(UUID.randomUUID().toString());
         record.setName(name);
@@ -350,10 +323,6 @@ public class DownloadHelper {
         record.setUserId(userId);
         record.setCreateTime(new Date());
         record.setLoadMap(0);
-        if (!insertTrajectory(record)) {
-            return null;
-        }
-        return new Overay(record.getUuid(), name, "", String.valueOf(record.getCreateTime().getTime() / 1000),
-                record.getDataInfo(), record.getGeomJson(), userId, false);
+        return insertTrajectory(record);
     }
 }

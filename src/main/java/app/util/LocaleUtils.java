@@ -31,16 +31,16 @@ public final class LocaleUtils {
         return config.locale;
     }
 
-    public static Locale setLocale(Context context, Locale defaultLocale, String code) {
-        return apply(context, defaultLocale, code);
+    public static void setLocale(Context context, Locale defaultLocale, String code) {
+        apply(context, defaultLocale, code);
     }
 
-    public static Locale changeLanguage(Activity activity, Locale defaultLocale, String name) {
-        return apply(activity, defaultLocale, name);
+    public static void changeLanguage(Activity activity, Locale defaultLocale, String name) {
+        apply(activity, defaultLocale, name);
     }
 
-    public static Locale updateLocale(Activity activity, Locale defaultLocale, String name) {
-        return apply(activity, defaultLocale, name);
+    public static void updateLocale(Activity activity, Locale defaultLocale, String name) {
+        apply(activity, defaultLocale, name);
     }
 
     static Locale resolve(Locale defaultLocale, String language) {
@@ -59,19 +59,18 @@ public final class LocaleUtils {
     // Sets the locale on the given context's resources, on the application's, and as the JVM
     // default. Views already inflated keep their texts; screens created later use the new locale.
     @SuppressWarnings("deprecation")
-    private static Locale apply(Context context, Locale defaultLocale, String language) {
+    private static void apply(Context context, Locale defaultLocale, String language) {
         Locale locale = resolve(defaultLocale, language);
         Log.d(TAG, "apply: " + language + " -> " + locale);
         Locale.setDefault(locale);
         if (context == null) {
-            return locale;
+            return;
         }
         updateResources(context.getResources(), locale);
         Context app = context.getApplicationContext();
         if (app != null && app.getResources() != context.getResources()) {
             updateResources(app.getResources(), locale);
         }
-        return locale;
     }
 
     @SuppressWarnings("deprecation")

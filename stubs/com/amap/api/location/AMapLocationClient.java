@@ -12,33 +12,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AMapLocationClient {
-    private final Context context;
     private final LocationManager locationManager;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<AMapLocationListener> listeners = new ArrayList<>();
     private AMapLocationClientOption option = new AMapLocationClientOption();
-    private AMapLocation lastLocation;
     private boolean started;
 
-    private final LocationListener systemListener = new LocationListener() {
-        @Override
-        public void onLocationChanged(Location location) {
-            deliver(location, LocationManager.GPS_PROVIDER.equals(location.getProvider())
-                    ? AMapLocation.LOCATION_TYPE_GPS : AMapLocation.LOCATION_TYPE_WIFI);
-        }
-    };
+    private final LocationListener systemListener = this::deliver;
 
     public AMapLocationClient(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public void setLocationListener(AMapLocationListener listener) {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
-    }
-
-    public void unRegisterLocationListener(AMapLocationListener listener) {
-        listeners.remove(listener);
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
@@ -49,19 +37,15 @@ public class AMapLocationClient {
         }
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     /**
-     * Asks the LocationManager for updates (GPS and/or network by the option's mode); a cached
-     * last fix is reported first when the option allows it. Results come on the main looper.
+     * Asks the LocationManager for GPS and network updates; a cached last fix is reported first.
+     * Results come on the main looper.
      */
     public void startLocation() {
         if (started) return;
         List<String> providers = providers();
         if (providers.isEmpty()) {
-            postError(AMapLocation.ERROR_CODE_FAILURE_NOENOUGHSATELLITES, "no location provider");
+            postError(AMapLocation.ERROR_CODE_FAILURE_NOENOUGHSATELLITES);
             return;
         }
         try {
@@ -70,17 +54,15 @@ public class AMapLocationClient {
             }
         } catch (SecurityException e) {
             locationManager.removeUpdates(systemListener);
-            postError(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION, "缺少定位权限");
+            postError(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
             return;
         }
         started = true;
-        if (option.isLocationCacheEnable()) {
-            final Location cached = bestLastKnown(providers);
-            if (cached != null) {
-                mainHandler.post(() -> {
-                    if (started) deliver(cached, AMapLocation.LOCATION_TYPE_FIX_CACHE);
-                });
-            }
+        final Location cached = bestLastKnown(providers);
+        if (cached != null) {
+            mainHandler.post(() -> {
+                if (started) deliver(cached);
+            });
         }
     }
 
@@ -94,18 +76,10 @@ public class AMapLocationClient {
         listeners.clear();
     }
 
-    /** The last fix this client reported, else the system's last known one. */
-    public AMapLocation getLastKnownLocation() {
-        if (lastLocation != null) return lastLocation;
-        Location cached = bestLastKnown(providers());
-        return cached == null ? null : toAMapLocation(cached, AMapLocation.LOCATION_TYPE_FIX_CACHE);
-    }
-
     private List<String> providers() {
         List<String> wanted = new ArrayList<>();
-        AMapLocationClientOption.AMapLocationMode mode = option.getLocationMode();
-        if (mode != AMapLocationClientOption.AMapLocationMode.Battery_Saving) wanted.add(LocationManager.GPS_PROVIDER);
-        if (mode != AMapLocationClientOption.AMapLocationMode.Device_Sensors) wanted.add(LocationManager.NETWORK_PROVIDER);
+        wanted.add(LocationManager.GPS_PROVIDER);
+        wanted.add(LocationManager.NETWORK_PROVIDER);
         List<String> all = locationManager == null ? new ArrayList<>() : locationManager.getAllProviders();
         wanted.retainAll(all);
         return wanted;
@@ -124,35 +98,30 @@ public class AMapLocationClient {
         return best;
     }
 
-    private void deliver(Location location, int type) {
-        if (!option.isMockEnable() && location.isFromMockProvider()) return;
-        AMapLocation result = toAMapLocation(location, type);
-        lastLocation = result;
-        if (option.isOnceLocation()) stopLocation();
+    private void deliver(Location location) {
+        report(toAMapLocation(location));
+    }
+
+    private void report(AMapLocation result) {
         for (AMapLocationListener l : new ArrayList<>(listeners)) l.onLocationChanged(result);
     }
 
-    private void postError(final int code, final String info) {
+    private void postError(final int code) {
         mainHandler.post(() -> {
             AMapLocation error = new AMapLocation("lbs");
             error.setErrorCode(code);
-            error.setErrorInfo(info);
-            for (AMapLocationListener l : new ArrayList<>(listeners)) l.onLocationChanged(error);
+            report(error);
         });
     }
 
-    private static AMapLocation toAMapLocation(Location location, int type) {
+    private static AMapLocation toAMapLocation(Location location) {
         AMapLocation result = new AMapLocation(location);
-        result.setLocationType(type);
         double lat = location.getLatitude();
         double lng = location.getLongitude();
-        if (outOfChina(lat, lng)) {
-            result.setCoordType(AMapLocation.COORD_TYPE_WGS84);
-        } else {
+        if (!outOfChina(lat, lng)) {
             double[] d = gcjOffset(lat, lng);
             result.setLatitude(lat + d[0]);
             result.setLongitude(lng + d[1]);
-            result.setCoordType(AMapLocation.COORD_TYPE_GCJ02);
         }
         return result;
     }

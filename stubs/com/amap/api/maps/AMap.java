@@ -2,7 +2,6 @@
 package com.amap.api.maps;
 
 import android.graphics.Point;
-import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -29,9 +28,6 @@ import java.util.List;
 public class AMap {
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_NIGHT = 3;
-    public static final int MAP_TYPE_NAVI = 4;
-    public static final int MAP_TYPE_BUS = 5;
 
     /** Default marker icon size in pixels when a marker has no icon. */
     private static final int DEFAULT_ICON_W = 32;
@@ -45,11 +41,9 @@ public class AMap {
     private final List<TileOverlay> tileOverlays = new ArrayList<>();
     private int nextId = 1;
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f, 0f, 0f);
-    private float minZoom = 3f;
+    private final float minZoom = 3f;
     private float maxZoom = 20f;
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean mapTextShown = true;
-    private boolean buildingsShown = true;
     private boolean loaded;
     private boolean cameraReportPending;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -58,13 +52,11 @@ public class AMap {
     private OnMapLongClickListener mapLongClickListener;
     private OnMarkerClickListener markerClickListener;
     private OnCameraChangeListener cameraChangeListener;
-    private OnMapLoadedListener mapLoadedListener;
 
     private MyLocationStyle myLocationStyle = new MyLocationStyle();
     private int appliedType = myLocationStyle.getMyLocationType();
     private long appliedInterval = myLocationStyle.getInterval();
     private boolean myLocationEnabled;
-    private Location myLocation;
     private boolean locatedOnce;
     private AMapLocationClient locationClient;
 
@@ -82,20 +74,6 @@ public class AMap {
     public void moveCamera(CameraUpdate update) {
         setCamera(update.apply(this));
         postCameraReport();
-    }
-
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
-    /** As moveCamera; the callback's onFinish comes after the camera reports. */
-    public void animateCamera(CameraUpdate update, final CancelableCallback callback) {
-        moveCamera(update);
-        if (callback != null) mainHandler.post(callback::onFinish);
-    }
-
-    public void animateCamera(CameraUpdate update, long durationMs, CancelableCallback callback) {
-        animateCamera(update, callback);
     }
 
     /** Sets the camera, zoom kept within the map's zoom levels; reports nothing. */
@@ -140,14 +118,6 @@ public class AMap {
         }
     }
 
-    public void setMinZoomLevel(float zoom) {
-        minZoom = Math.min(maxZoom, Math.max(3f, zoom));
-        if (camera.zoom < minZoom) {
-            setCamera(camera);
-            postCameraReport();
-        }
-    }
-
     public Projection getProjection() {
         return new Projection(this);
     }
@@ -167,39 +137,25 @@ public class AMap {
     // ---- things on the map ----
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(this, markers, "Marker" + nextId++, options);
-        markers.add(marker);
-        return marker;
+        return add(markers, new Marker(this, markers, "Marker" + nextId++, options));
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline line = new Polyline(polylines, "Polyline" + nextId++, options);
-        polylines.add(line);
-        return line;
+        return add(polylines, new Polyline(polylines, options));
     }
 
+    /** Options are not kept: nothing is drawn here. */
     public Polygon addPolygon(PolygonOptions options) {
-        Polygon polygon = new Polygon(polygons, "Polygon" + nextId++, options);
-        polygons.add(polygon);
-        return polygon;
+        return add(polygons, new Polygon(polygons));
     }
 
     public TileOverlay addTileOverlay(TileOverlayOptions options) {
-        TileOverlay overlay = new TileOverlay(tileOverlays, "TileOverlay" + nextId++, options);
-        tileOverlays.add(overlay);
-        return overlay;
+        return add(tileOverlays, new TileOverlay(tileOverlays, options));
     }
 
-    /** The visible markers whose position is inside the map view. */
-    public List<Marker> getMapScreenMarkers() {
-        List<Marker> onScreen = new ArrayList<>();
-        Projection projection = getProjection();
-        for (Marker m : markers) {
-            if (!m.isVisible() || m.getPosition() == null) continue;
-            Point p = projection.toScreenLocation(m.getPosition());
-            if (p.x >= 0 && p.y >= 0 && p.x <= viewWidth() && p.y <= viewHeight()) onScreen.add(m);
-        }
-        return onScreen;
+    private static <T> T add(List<T> list, T item) {
+        list.add(item);
+        return item;
     }
 
     /** Stand-in extra: every marker on the map, in the order added. */
@@ -224,7 +180,6 @@ public class AMap {
 
     /** Empties the map: markers, lines, polygons and tile overlays. */
     public void clear() {
-        for (Marker m : new ArrayList<>(markers)) m.remove();
         markers.clear();
         polylines.clear();
         polygons.clear();
@@ -245,22 +200,11 @@ public class AMap {
         return mapType;
     }
 
+    /** Nothing is drawn here: labels and buildings change nothing. */
     public void showMapText(boolean show) {
-        mapTextShown = show;
-    }
-
-    /** Stand-in extra: whether map labels are shown. */
-    public boolean isMapTextShown() {
-        return mapTextShown;
     }
 
     public void showBuildings(boolean show) {
-        buildingsShown = show;
-    }
-
-    /** Stand-in extra: whether 3D buildings are shown. */
-    public boolean isBuildingsShown() {
-        return buildingsShown;
     }
 
     // ---- listeners ----
@@ -281,14 +225,9 @@ public class AMap {
         cameraChangeListener = listener;
     }
 
-    public void setOnMapLoadedListener(OnMapLoadedListener listener) {
-        mapLoadedListener = listener;
-    }
-
     void onMapLoaded() {
         if (loaded) return;
         loaded = true;
-        if (mapLoadedListener != null) mapLoadedListener.onMapLoaded();
         // Once loaded, the map reports its first camera, as a move would.
         postCameraReport();
     }
@@ -297,12 +236,9 @@ public class AMap {
     void tap(float x, float y) {
         Marker hit = markerAt(x, y);
         if (hit != null) {
-            if (markerClickListener == null || !markerClickListener.onMarkerClick(hit)) {
-                hit.showInfoWindow();
-            }
+            if (markerClickListener != null) markerClickListener.onMarkerClick(hit);
             return;
         }
-        for (Marker m : markers) m.hideInfoWindow();
         if (mapClickListener != null) {
             mapClickListener.onMapClick(getProjection().fromScreenLocation(new Point(Math.round(x), Math.round(y))));
         }
@@ -362,14 +298,6 @@ public class AMap {
         else stopLocating();
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public Location getMyLocation() {
-        return myLocation;
-    }
-
     private void startLocating() {
         locationClient = new AMapLocationClient(view.getContext());
         AMapLocationClientOption option = new AMapLocationClientOption();
@@ -391,12 +319,10 @@ public class AMap {
         }
     }
 
-    private void onMyLocation(Location location) {
+    private void onMyLocation(AMapLocation location) {
         if (!myLocationEnabled || location == null) return;
-        myLocation = location;
         int type = myLocationStyle.getMyLocationType();
         boolean centre = type == MyLocationStyle.LOCATION_TYPE_FOLLOW
-                || type == MyLocationStyle.LOCATION_TYPE_MAP_ROTATE
                 || type == MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE
                 || (type == MyLocationStyle.LOCATION_TYPE_LOCATE && !locatedOnce);
         locatedOnce = true;
@@ -423,15 +349,5 @@ public class AMap {
         void onCameraChange(CameraPosition position);
 
         void onCameraChangeFinish(CameraPosition position);
-    }
-
-    public interface OnMapLoadedListener {
-        void onMapLoaded();
-    }
-
-    public interface CancelableCallback {
-        void onFinish();
-
-        void onCancel();
     }
 }

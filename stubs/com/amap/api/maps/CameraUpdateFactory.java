@@ -6,9 +6,6 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 
 public final class CameraUpdateFactory {
-    private CameraUpdateFactory() {
-    }
-
     private interface Step {
         CameraPosition next(AMap map, CameraPosition now);
     }
@@ -22,10 +19,6 @@ public final class CameraUpdateFactory {
         };
     }
 
-    public static CameraUpdate newCameraPosition(final CameraPosition position) {
-        return of((map, now) -> position);
-    }
-
     public static CameraUpdate newLatLng(final LatLng target) {
         return of((map, now) -> new CameraPosition(target, now.zoom, now.tilt, now.bearing));
     }
@@ -36,22 +29,6 @@ public final class CameraUpdateFactory {
 
     public static CameraUpdate newLatLngZoom(final LatLng target, final float zoom) {
         return of((map, now) -> new CameraPosition(target, zoom, now.tilt, now.bearing));
-    }
-
-    public static CameraUpdate zoomTo(final float zoom) {
-        return of((map, now) -> new CameraPosition(now.target, zoom, now.tilt, now.bearing));
-    }
-
-    private static CameraUpdate zoomBy(final float amount) {
-        return of((map, now) -> new CameraPosition(now.target, now.zoom + amount, now.tilt, now.bearing));
-    }
-
-    public static CameraUpdate zoomIn() {
-        return zoomBy(1f);
-    }
-
-    public static CameraUpdate zoomOut() {
-        return zoomBy(-1f);
     }
 
     /** Moves the map by the given pixels (positive x right, positive y down). */

@@ -15,8 +15,7 @@ import com.amap.api.maps.model.LatLng;
 
 public class MapView extends FrameLayout {
     private static final String KEY_CAMERA = "com.amap.api.maps.MapView.camera";
-    private AMap map;
-    private boolean resumed;
+    private final AMap map;
     private boolean destroyed;
     private float downX;
     private float downY;
@@ -25,22 +24,8 @@ public class MapView extends FrameLayout {
     private long downTime;
     private boolean dragging;
 
-    public MapView(Context context) {
-        super(context);
-        init();
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setClickable(true);
         map = new AMap(this);
     }
@@ -63,17 +48,15 @@ public class MapView extends FrameLayout {
         });
     }
 
+    /** Nothing is drawn here, so resuming and pausing change nothing. */
     public void onResume() {
-        resumed = true;
     }
 
     public void onPause() {
-        resumed = false;
     }
 
     /** Stops the map's own locating and empties it. */
     public void onDestroy() {
-        resumed = false;
         destroyed = true;
         map.setMyLocationEnabled(false);
         map.clear();
@@ -82,11 +65,6 @@ public class MapView extends FrameLayout {
     public void onSaveInstanceState(Bundle outState) {
         CameraPosition c = map.getCameraPosition();
         outState.putDoubleArray(KEY_CAMERA, new double[]{c.target.latitude, c.target.longitude, c.zoom, c.tilt, c.bearing});
-    }
-
-    /** Stand-in extra: between onResume and onPause. */
-    public boolean isResumed() {
-        return resumed;
     }
 
     /** A short touch is a tap, a held one a long press, a moving one drags the map. */
@@ -101,8 +79,7 @@ public class MapView extends FrameLayout {
                 dragging = false;
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (!dragging && Math.hypot(event.getX() - downX, event.getY() - downY) > slop
-                        && map.getUiSettings().isScrollGesturesEnabled()) {
+                if (!dragging && Math.hypot(event.getX() - downX, event.getY() - downY) > slop) {
                     dragging = true;
                 }
                 if (dragging) {

@@ -5,7 +5,6 @@ import android.graphics.Point;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.VisibleRegion;
 
 /**
@@ -46,13 +45,8 @@ public class Projection {
     public VisibleRegion getVisibleRegion() {
         int w = map.viewWidth();
         int h = map.viewHeight();
-        LatLng farLeft = fromScreenLocation(new Point(0, 0));
-        LatLng farRight = fromScreenLocation(new Point(w, 0));
-        LatLng nearLeft = fromScreenLocation(new Point(0, h));
-        LatLng nearRight = fromScreenLocation(new Point(w, h));
-        LatLngBounds bounds = LatLngBounds.builder().include(farLeft).include(farRight)
-                .include(nearLeft).include(nearRight).build();
-        return new VisibleRegion(nearLeft, nearRight, farLeft, farRight, bounds);
+        return new VisibleRegion(fromScreenLocation(new Point(0, h)), fromScreenLocation(new Point(w, h)),
+                fromScreenLocation(new Point(0, 0)), fromScreenLocation(new Point(w, 0)));
     }
 
     static double worldSize(float zoom) {

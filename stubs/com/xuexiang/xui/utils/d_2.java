@@ -6,9 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 
 public class d_2 {
-    private d_2() {
-    }
-
     /** isShouldHideKeyboard: true when the focused view is an EditText and the touch falls outside it. */
     public static boolean a(View focused, MotionEvent event) {
         if (!(focused instanceof EditText) || event == null) return false;

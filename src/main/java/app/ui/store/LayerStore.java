@@ -11,7 +11,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -122,23 +121,5 @@ public class LayerStore {
 
     public void addLayer(MapLayer layer) {
         updateLayer(layer);
-    }
-
-    /**
-     * Removes an added layer; built-in layers cannot be removed.
-     */
-    public boolean removeLayer(String layerId) {
-        List<MapLayer> added = addedLayers();
-        boolean removed = false;
-        for (Iterator<MapLayer> it = added.iterator(); it.hasNext(); ) {
-            if (it.next().layer_id.equals(layerId)) {
-                it.remove();
-                removed = true;
-            }
-        }
-        if (removed) {
-            saveAdded(added);
-        }
-        return removed;
     }
 }

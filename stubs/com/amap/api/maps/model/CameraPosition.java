@@ -14,18 +14,6 @@ public final class CameraPosition {
         this.bearing = bearing;
     }
 
-    public static CameraPosition fromLatLngZoom(LatLng target, float zoom) {
-        return new CameraPosition(target, zoom, 0f, 0f);
-    }
-
-    public static Builder builder() {
-        return new Builder();
-    }
-
-    public static Builder builder(CameraPosition position) {
-        return new Builder(position);
-    }
-
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof CameraPosition)) return false;
@@ -41,46 +29,5 @@ public final class CameraPosition {
     @Override
     public String toString() {
         return "target:" + target + " zoom:" + zoom + " tilt:" + tilt + " bearing:" + bearing;
-    }
-
-    public static final class Builder {
-        private LatLng target;
-        private float zoom = 10f;
-        private float tilt;
-        private float bearing;
-
-        public Builder() {
-        }
-
-        public Builder(CameraPosition position) {
-            target = position.target;
-            zoom = position.zoom;
-            tilt = position.tilt;
-            bearing = position.bearing;
-        }
-
-        public Builder target(LatLng target) {
-            this.target = target;
-            return this;
-        }
-
-        public Builder zoom(float zoom) {
-            this.zoom = zoom;
-            return this;
-        }
-
-        public Builder tilt(float tilt) {
-            this.tilt = tilt;
-            return this;
-        }
-
-        public Builder bearing(float bearing) {
-            this.bearing = bearing;
-            return this;
-        }
-
-        public CameraPosition build() {
-            return new CameraPosition(target, zoom, tilt, bearing);
-        }
     }
 }

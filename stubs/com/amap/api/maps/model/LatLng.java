@@ -21,10 +21,6 @@ public final class LatLng {
         this.longitude = longitude;
     }
 
-    public LatLng clone() {
-        return new LatLng(latitude, longitude, false);
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

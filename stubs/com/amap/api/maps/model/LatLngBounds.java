@@ -14,36 +14,6 @@ public final class LatLngBounds {
         return new Builder();
     }
 
-    public boolean contains(LatLng point) {
-        if (point == null || southwest == null || northeast == null) return false;
-        return point.latitude >= southwest.latitude && point.latitude <= northeast.latitude
-                && containsLongitude(point.longitude);
-    }
-
-    private boolean containsLongitude(double lng) {
-        if (southwest.longitude <= northeast.longitude) {
-            return lng >= southwest.longitude && lng <= northeast.longitude;
-        }
-        return lng >= southwest.longitude || lng <= northeast.longitude;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof LatLngBounds)) return false;
-        LatLngBounds b = (LatLngBounds) o;
-        return southwest.equals(b.southwest) && northeast.equals(b.northeast);
-    }
-
-    @Override
-    public int hashCode() {
-        return southwest.hashCode() * 31 + northeast.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "southwest" + southwest + " northeast" + northeast;
-    }
-
     public static final class Builder {
         private double south = Double.POSITIVE_INFINITY;
         private double north = Double.NEGATIVE_INFINITY;

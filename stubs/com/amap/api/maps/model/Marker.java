@@ -8,39 +8,23 @@ import com.amap.api.maps.AMap;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class Marker {
+public final class Marker extends MapItem {
     private final AMap map;
-    private final List<Marker> owner;
     private final String id;
     private LatLng position;
     /** Screen point the marker is pinned to (setPositionByPixels), or null. */
     private Point pinnedPixels;
-    private String title;
-    private String snippet;
     private BitmapDescriptor icon;
-    private final float anchorU;
-    private final float anchorV;
-    private boolean draggable;
-    private boolean flat;
-    private boolean visible;
+    private boolean visible = true;
     private float zIndex;
-    private boolean infoWindowShown;
-    private boolean removed;
 
     /** Made by AMap.addMarker; owner is the map's marker list. */
     public Marker(AMap map, List<Marker> owner, String id, MarkerOptions options) {
+        super(owner);
         this.map = map;
-        this.owner = owner;
         this.id = id;
         this.position = options.getPosition();
-        this.title = options.getTitle();
-        this.snippet = options.getSnippet();
         this.icon = options.getIcon();
-        this.anchorU = options.getAnchorU();
-        this.anchorV = options.getAnchorV();
-        this.draggable = options.isDraggable();
-        this.flat = options.isFlat();
-        this.visible = options.isVisible();
         this.zIndex = options.getZIndex();
     }
 
@@ -71,22 +55,6 @@ public final class Marker {
         return pinnedPixels == null ? null : new Point(pinnedPixels);
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getSnippet() {
-        return snippet;
-    }
-
-    public void setSnippet(String snippet) {
-        this.snippet = snippet;
-    }
-
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
     }
@@ -97,28 +65,13 @@ public final class Marker {
         return icons;
     }
 
+    /** The anchor is AMap's default: the icon's bottom centre. */
     public float getAnchorU() {
-        return anchorU;
+        return 0.5f;
     }
 
     public float getAnchorV() {
-        return anchorV;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
-
-    public void setDraggable(boolean draggable) {
-        this.draggable = draggable;
-    }
-
-    public boolean isFlat() {
-        return flat;
-    }
-
-    public void setFlat(boolean flat) {
-        this.flat = flat;
+        return 1.0f;
     }
 
     public boolean isVisible() {
@@ -135,38 +88,5 @@ public final class Marker {
 
     public void setZIndex(float zIndex) {
         this.zIndex = zIndex;
-    }
-
-    public void showInfoWindow() {
-        infoWindowShown = !removed;
-    }
-
-    public void hideInfoWindow() {
-        infoWindowShown = false;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
-    }
-
-    /** Takes the marker off its map. */
-    public void remove() {
-        removed = true;
-        infoWindowShown = false;
-        owner.remove(this);
-    }
-
-    public boolean isRemoved() {
-        return removed || !owner.contains(this);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Marker && ((Marker) o).id.equals(id);
-    }
-
-    @Override
-    public int hashCode() {
-        return id.hashCode();
     }
 }

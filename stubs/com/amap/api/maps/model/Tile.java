@@ -2,13 +2,10 @@
 package com.amap.api.maps.model;
 
 public final class Tile {
-    public final int width;
-    public final int height;
     public final byte[] data;
 
+    /** Width and height are not kept: tiles are never drawn here. */
     public Tile(int width, int height, byte[] data) {
-        this.width = width;
-        this.height = height;
         this.data = data;
     }
 

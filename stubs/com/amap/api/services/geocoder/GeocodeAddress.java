@@ -5,18 +5,12 @@ import com.amap.api.services.core.LatLonPoint;
 
 public class GeocodeAddress {
     private final LatLonPoint latLonPoint;
-    private final String formatAddress;
 
-    public GeocodeAddress(LatLonPoint latLonPoint, String formatAddress) {
+    public GeocodeAddress(LatLonPoint latLonPoint) {
         this.latLonPoint = latLonPoint;
-        this.formatAddress = formatAddress;
     }
 
     public LatLonPoint getLatLonPoint() {
         return latLonPoint;
-    }
-
-    public String getFormatAddress() {
-        return formatAddress;
     }
 }

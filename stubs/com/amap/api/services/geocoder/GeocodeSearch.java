@@ -7,7 +7,6 @@ import android.os.Looper;
 
 public class GeocodeSearch {
     public static final String AMAP = "autonavi";
-    public static final String GPS = "gps";
     /** AMap's success code. */
     static final int CODE_OK = 1000;
     /** AMap's code for a bad query. */
@@ -30,7 +29,7 @@ public class GeocodeSearch {
                 && Math.abs(query.getPoint().getLatitude()) <= 90 && Math.abs(query.getPoint().getLongitude()) <= 180;
         mainHandler.post(() -> {
             if (listener == null) return;
-            if (valid) listener.onRegeocodeSearched(new RegeocodeResult(query, new RegeocodeAddress()), CODE_OK);
+            if (valid) listener.onRegeocodeSearched(new RegeocodeResult(new RegeocodeAddress()), CODE_OK);
             else listener.onRegeocodeSearched(null, CODE_INVALID_PARAMETER);
         });
     }

@@ -9,9 +9,9 @@ import java.util.List;
 public class DriveStep extends RouteStep {
     private final List<TMC> tmcs = new ArrayList<>();
 
-    DriveStep(float distance, float duration, LatLonPoint from, LatLonPoint to) {
-        super("驾车", distance, duration, from, to);
-        tmcs.add(new TMC(Math.round(distance), "未知", getPolyline()));
+    DriveStep(float distance, LatLonPoint from, LatLonPoint to) {
+        super("驾车", distance, from, to);
+        tmcs.add(new TMC("未知", getPolyline()));
     }
 
     /** Traffic along the step: one stretch of unknown traffic (no traffic data here). */

@@ -1,21 +1,18 @@
-// Stand-in for AMap search SDK com.amap.api.services.route.Path (length in metres, duration in seconds, points).
+// Stand-in for AMap search SDK com.amap.api.services.route.Path (length in metres, duration in seconds, steps: one straight step here).
 package com.amap.api.services.route;
-
-import com.amap.api.services.core.LatLonPoint;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class Path {
+public class Path<S extends RouteStep> {
     private final float distance;
     private final long duration;
-    private final List<LatLonPoint> polyline = new ArrayList<>();
+    private final List<S> steps = new ArrayList<>();
 
-    Path(float distance, long duration, LatLonPoint from, LatLonPoint to) {
+    Path(float distance, long duration, S step) {
         this.distance = distance;
         this.duration = duration;
-        polyline.add(from);
-        polyline.add(to);
+        steps.add(step);
     }
 
     public float getDistance() {
@@ -26,7 +23,7 @@ public class Path {
         return duration;
     }
 
-    public List<LatLonPoint> getPolyline() {
-        return polyline;
+    public List<S> getSteps() {
+        return steps;
     }
 }

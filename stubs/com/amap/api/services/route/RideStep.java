@@ -4,7 +4,7 @@ package com.amap.api.services.route;
 import com.amap.api.services.core.LatLonPoint;
 
 public class RideStep extends RouteStep {
-    RideStep(float distance, float duration, LatLonPoint from, LatLonPoint to) {
-        super("骑行", distance, duration, from, to);
+    RideStep(float distance, LatLonPoint from, LatLonPoint to) {
+        super("骑行", distance, from, to);
     }
 }

@@ -5,18 +5,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 
 import java.util.List;
+import java.util.function.BiConsumer;
 
 public class RouteSearch {
-    public static final int WalkDefault = 0;
-    public static final int RidingDefault = 0;
     public static final int DrivingDefault = 0;
-    public static final int DrivingSaveMoney = 1;
-    public static final int DrivingShortDistance = 2;
-    public static final int DrivingNoExpressways = 3;
-    public static final int DrivingAvoidCongestion = 4;
 
     /** Speeds in metres per second: walking 5 km/h, riding 15 km/h, driving 40 km/h. */
     static final float WALK_SPEED = 5000f / 3600f;
@@ -36,45 +33,39 @@ public class RouteSearch {
         this.listener = listener;
     }
 
-    public void calculateWalkRouteAsyn(final WalkRouteQuery query) {
-        final FromAndTo ft = query == null ? null : query.getFromAndTo();
-        mainHandler.post(() -> {
-            if (listener == null) return;
-            if (!valid(ft)) {
-                listener.onWalkRouteSearched(null, CODE_INVALID_PARAMETER);
-                return;
-            }
-            float d = distance(ft.getFrom(), ft.getTo());
-            WalkPath path = new WalkPath(d, duration(d, WALK_SPEED), ft.getFrom(), ft.getTo());
-            listener.onWalkRouteSearched(new WalkRouteResult(query, path, ft.getFrom(), ft.getTo()), CODE_OK);
-        });
+    public void calculateWalkRouteAsyn(WalkRouteQuery query) {
+        answer(query, (d, from, to) -> new WalkRouteResult(new WalkPath(d, duration(d, WALK_SPEED), from, to), from, to),
+                (result, code) -> listener.onWalkRouteSearched(result, code));
     }
 
-    public void calculateRideRouteAsyn(final RideRouteQuery query) {
-        final FromAndTo ft = query == null ? null : query.getFromAndTo();
-        mainHandler.post(() -> {
-            if (listener == null) return;
-            if (!valid(ft)) {
-                listener.onRideRouteSearched(null, CODE_INVALID_PARAMETER);
-                return;
-            }
-            float d = distance(ft.getFrom(), ft.getTo());
-            RidePath path = new RidePath(d, duration(d, RIDE_SPEED), ft.getFrom(), ft.getTo());
-            listener.onRideRouteSearched(new RideRouteResult(query, path, ft.getFrom(), ft.getTo()), CODE_OK);
-        });
+    public void calculateRideRouteAsyn(RideRouteQuery query) {
+        answer(query, (d, from, to) -> new RideRouteResult(new RidePath(d, duration(d, RIDE_SPEED), from, to), from, to),
+                (result, code) -> listener.onRideRouteSearched(result, code));
     }
 
-    public void calculateDriveRouteAsyn(final DriveRouteQuery query) {
+    public void calculateDriveRouteAsyn(DriveRouteQuery query) {
+        answer(query, (d, from, to) -> new DriveRouteResult(new DrivePath(d, duration(d, DRIVE_SPEED), from, to), from, to),
+                (result, code) -> listener.onDriveRouteSearched(result, code));
+    }
+
+    /** A route answer from its length in metres and its two points. */
+    private interface Route<R> {
+        R make(float distance, LatLonPoint from, LatLonPoint to);
+    }
+
+    /**
+     * Answers on the main looper, when a listener is set: the straight route with CODE_OK, or null
+     * with CODE_INVALID_PARAMETER when the query's points are missing or out of range.
+     */
+    private <R> void answer(Query query, Route<R> route, BiConsumer<R, Integer> send) {
         final FromAndTo ft = query == null ? null : query.getFromAndTo();
         mainHandler.post(() -> {
             if (listener == null) return;
             if (!valid(ft)) {
-                listener.onDriveRouteSearched(null, CODE_INVALID_PARAMETER);
+                send.accept(null, CODE_INVALID_PARAMETER);
                 return;
             }
-            float d = distance(ft.getFrom(), ft.getTo());
-            DrivePath path = new DrivePath(d, duration(d, DRIVE_SPEED), ft.getFrom(), ft.getTo(), query.getMode());
-            listener.onDriveRouteSearched(new DriveRouteResult(query, path, ft.getFrom(), ft.getTo()), CODE_OK);
+            send.accept(route.make(distance(ft.getFrom(), ft.getTo()), ft.getFrom(), ft.getTo()), CODE_OK);
         });
     }
 
@@ -88,13 +79,8 @@ public class RouteSearch {
 
     /** Great-circle length in metres. */
     static float distance(LatLonPoint a, LatLonPoint b) {
-        double phi1 = Math.toRadians(a.getLatitude());
-        double phi2 = Math.toRadians(b.getLatitude());
-        double dPhi = phi2 - phi1;
-        double dLambda = Math.toRadians(b.getLongitude() - a.getLongitude());
-        double h = Math.sin(dPhi / 2) * Math.sin(dPhi / 2)
-                + Math.cos(phi1) * Math.cos(phi2) * Math.sin(dLambda / 2) * Math.sin(dLambda / 2);
-        return (float) (2 * 6378137.0 * Math.asin(Math.min(1.0, Math.sqrt(h))));
+        return AMapUtils.calculateLineDistance(new LatLng(a.getLatitude(), a.getLongitude(), false),
+                new LatLng(b.getLatitude(), b.getLongitude(), false));
     }
 
     /** Seconds, rounded. */
@@ -130,84 +116,36 @@ public class RouteSearch {
         }
     }
 
-    public static class WalkRouteQuery {
+    /** The part the route queries share: the two points. */
+    abstract static class Query {
         private final FromAndTo fromAndTo;
-        private final int mode;
 
+        Query(FromAndTo fromAndTo) {
+            this.fromAndTo = fromAndTo;
+        }
+
+        public FromAndTo getFromAndTo() {
+            return fromAndTo;
+        }
+    }
+
+    public static class WalkRouteQuery extends Query {
         public WalkRouteQuery(FromAndTo fromAndTo) {
-            this(fromAndTo, WalkDefault);
-        }
-
-        public WalkRouteQuery(FromAndTo fromAndTo, int mode) {
-            this.fromAndTo = fromAndTo;
-            this.mode = mode;
-        }
-
-        public FromAndTo getFromAndTo() {
-            return fromAndTo;
-        }
-
-        public int getMode() {
-            return mode;
+            super(fromAndTo);
         }
     }
 
-    public static class RideRouteQuery {
-        private final FromAndTo fromAndTo;
-        private final int mode;
-
+    public static class RideRouteQuery extends Query {
         public RideRouteQuery(FromAndTo fromAndTo) {
-            this(fromAndTo, RidingDefault);
-        }
-
-        public RideRouteQuery(FromAndTo fromAndTo, int mode) {
-            this.fromAndTo = fromAndTo;
-            this.mode = mode;
-        }
-
-        public FromAndTo getFromAndTo() {
-            return fromAndTo;
-        }
-
-        public int getMode() {
-            return mode;
+            super(fromAndTo);
         }
     }
 
-    public static class DriveRouteQuery {
-        private final FromAndTo fromAndTo;
-        private final int mode;
-        private final List<LatLonPoint> passedByPoints;
-        private final List<List<LatLonPoint>> avoidPolygons;
-        private final String avoidRoad;
-
+    /** Mode, points to pass, polygons and road to avoid are not kept: a route is the straight path here. */
+    public static class DriveRouteQuery extends Query {
         public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedByPoints,
                                List<List<LatLonPoint>> avoidPolygons, String avoidRoad) {
-            this.fromAndTo = fromAndTo;
-            this.mode = mode;
-            this.passedByPoints = passedByPoints;
-            this.avoidPolygons = avoidPolygons;
-            this.avoidRoad = avoidRoad;
-        }
-
-        public FromAndTo getFromAndTo() {
-            return fromAndTo;
-        }
-
-        public int getMode() {
-            return mode;
-        }
-
-        public List<LatLonPoint> getPassedByPoints() {
-            return passedByPoints;
-        }
-
-        public List<List<LatLonPoint>> getAvoidpolygons() {
-            return avoidPolygons;
-        }
-
-        public String getAvoidRoad() {
-            return avoidRoad;
+            super(fromAndTo);
         }
     }
 }

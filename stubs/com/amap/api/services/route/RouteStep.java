@@ -7,41 +7,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RouteStep {
-    private final float distance;
-    private final float duration;
     private final String instruction;
     private final List<LatLonPoint> polyline = new ArrayList<>();
 
-    RouteStep(String verb, float distance, float duration, LatLonPoint from, LatLonPoint to) {
-        this.distance = distance;
-        this.duration = duration;
+    RouteStep(String verb, float distance, LatLonPoint from, LatLonPoint to) {
         this.instruction = verb + Math.round(distance) + "米到达终点";
         polyline.add(from);
         polyline.add(to);
     }
 
-    public float getDistance() {
-        return distance;
-    }
-
-    public float getDuration() {
-        return duration;
-    }
-
     public String getInstruction() {
         return instruction;
-    }
-
-    public String getRoad() {
-        return "";
-    }
-
-    public String getAction() {
-        return "";
-    }
-
-    public String getOrientation() {
-        return "";
     }
 
     public List<LatLonPoint> getPolyline() {

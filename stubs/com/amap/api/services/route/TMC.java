@@ -7,18 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TMC {
-    private final int distance;
     private final String status;
     private final List<LatLonPoint> polyline;
 
-    TMC(int distance, String status, List<LatLonPoint> polyline) {
-        this.distance = distance;
+    TMC(String status, List<LatLonPoint> polyline) {
         this.status = status;
         this.polyline = new ArrayList<>(polyline);
-    }
-
-    public int getDistance() {
-        return distance;
     }
 
     public String getStatus() {

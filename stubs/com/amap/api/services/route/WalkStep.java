@@ -4,7 +4,7 @@ package com.amap.api.services.route;
 import com.amap.api.services.core.LatLonPoint;
 
 public class WalkStep extends RouteStep {
-    WalkStep(float distance, float duration, LatLonPoint from, LatLonPoint to) {
-        super("步行", distance, duration, from, to);
+    WalkStep(float distance, LatLonPoint from, LatLonPoint to) {
+        super("步行", distance, from, to);
     }
 }

@@ -12,10 +12,6 @@ public class XLinearLayoutManager extends LinearLayoutManager {
         super(context);
     }
 
-    public XLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        super(context, orientation, reverseLayout);
-    }
-
     /** Data changed without a notify call makes RecyclerView throw here; the layout is skipped instead. */
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {

@@ -14,9 +14,6 @@ import java.util.List;
 public abstract class a_2<T> extends RecyclerView.Adapter<c_2> {
     protected final List<T> mData = new ArrayList<>();
 
-    public a_2() {
-    }
-
     public a_2(Collection<T> data) {
         if (data != null) mData.addAll(data);
     }
@@ -41,9 +38,5 @@ public abstract class a_2<T> extends RecyclerView.Adapter<c_2> {
     @Override
     public int getItemCount() {
         return mData.size();
-    }
-
-    public T getItem(int position) {
-        return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 }

@@ -22,9 +22,4 @@ public class GuideCaseQueue {
         current.setOnDismiss(this::a);
         current.show();
     }
-
-    /** The view showing now, or null. */
-    public GuideCaseView getCurrent() {
-        return current != null && current.isShowing() ? current : null;
-    }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 public class GuideCaseView extends FrameLayout {
     private final Activity activity;
-    private final String title;
     private final View focusView;
     private final TextView titleView;
     private Runnable onDismiss;
@@ -21,25 +20,16 @@ public class GuideCaseView extends FrameLayout {
     GuideCaseView(Builder builder) {
         super(builder.activity);
         this.activity = builder.activity;
-        this.title = builder.title;
         this.focusView = builder.focusView;
         setBackgroundColor(Color.parseColor("#B3000000"));
         setClickable(true);
         setOnClickListener(v -> hide());
         titleView = new TextView(activity);
-        titleView.setText(title);
+        titleView.setText(builder.title);
         titleView.setTextColor(Color.WHITE);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(builder.titleSizeUnit, builder.titleSize);
         addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public View getFocusView() {
-        return focusView;
     }
 
     /** Adds the overlay over the activity's window; the title goes below the focused view (above it in the lower half). */

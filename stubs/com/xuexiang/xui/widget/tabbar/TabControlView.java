@@ -15,18 +15,8 @@ public class TabControlView extends LinearLayout {
     private int selected = -1;
     private b_2 listener;
 
-    public TabControlView(Context context) {
-        super(context);
-        setOrientation(HORIZONTAL);
-    }
-
     public TabControlView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-    }
-
-    public TabControlView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setOrientation(HORIZONTAL);
     }
 
@@ -69,11 +59,6 @@ public class TabControlView extends LinearLayout {
             }
         }
         return this;
-    }
-
-    /** Value of the chosen tab, or null. */
-    public String getChecked() {
-        return selected >= 0 ? values[selected] : null;
     }
 
     private void choose(int index, boolean report) {

@@ -6,15 +6,7 @@ import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
 public class SwitchButton extends CompoundButton {
-    public SwitchButton(Context context) {
-        super(context);
-    }
-
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwitchButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -4,9 +4,7 @@ package com.xuexiang.xui.widget.imageview.strategy;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public enum DiskCacheStrategyEnum {
-    ALL(DiskCacheStrategy.ALL),
     NONE(DiskCacheStrategy.NONE),
-    DATA(DiskCacheStrategy.DATA),
     RESOURCE(DiskCacheStrategy.RESOURCE),
     AUTOMATIC(DiskCacheStrategy.AUTOMATIC);
 

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import app.util.DownloadHelper;
 
 import com.example.cugxy.vegetationresearch2.R;
-import com.example.cugxy.vegetationresearch2.base.BaseActivity;
 import com.example.cugxy.vegetationresearch2.logic.entity.CheckedItem;
 
 import java.util.LinkedList;
@@ -19,7 +18,7 @@ import java.util.List;
  * List screen shared by the POI list and the track list: the stored items, read again on every
  * resume; edit mode shows the checkboxes (a row tap checks it) and deletes the checked items.
  */
-public abstract class ItemListActivity<T extends CheckedItem> extends BaseActivity implements View.OnClickListener {
+public abstract class ItemListActivity<T extends CheckedItem> extends TopBarActivity implements View.OnClickListener {
 
     /** Read by the adapter on every bind to show or hide the checkboxes. */
     public boolean editMode = false;
@@ -27,14 +26,13 @@ public abstract class ItemListActivity<T extends CheckedItem> extends BaseActivi
     /** Shared with the adapter, so it is refilled in place. */
     protected final LinkedList<T> items = new LinkedList<>();
     protected DownloadHelper downloadHelper;
-    private final int titleRes;
     private final int addTextRes;
     private BaseAdapter adapter;
     private Button editButton;
     private Button deleteButton;
 
     protected ItemListActivity(int titleRes, int addTextRes) {
-        this.titleRes = titleRes;
+        super(R.layout.activity_item_list, titleRes);
         this.addTextRes = addTextRes;
     }
 
@@ -49,14 +47,11 @@ public abstract class ItemListActivity<T extends CheckedItem> extends BaseActivi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_item_list);
-        setTitle(getString(titleRes));
         downloadHelper = new DownloadHelper(this);
         editButton = (Button) findViewById(R.id.btn_list_edit);
         deleteButton = (Button) findViewById(R.id.btn_list_delete);
         Button addButton = (Button) findViewById(R.id.btn_list_add);
         addButton.setText(addTextRes);
-        findViewById(R.id.btn_back).setOnClickListener(this);
         editButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
         addButton.setOnClickListener(this);
@@ -109,9 +104,6 @@ public abstract class ItemListActivity<T extends CheckedItem> extends BaseActivi
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.btn_back:
-                finish();
-                break;
             case R.id.btn_list_edit:
                 setEditMode(!editMode);
                 break;

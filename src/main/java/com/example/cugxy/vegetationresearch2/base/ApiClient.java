@@ -13,37 +13,30 @@ import com.loopj.android.http.RequestParams;
 public class ApiClient {
 
     public static void login(Context context, String account, String password, AsyncHttpResponseHandler handler) {
-        RequestParams params = new RequestParams();
-        params.put("account", account);
-        params.put("password", password);
-        HttpClientUtil.postWithParams(context, "/user/login", params, handler);
+        HttpClientUtil.postWithParams(context, "/user/login", params("account", account, "password", password),
+                handler);
     }
 
     /**
      * Login with a third-party open id; type is the stored login type text, e.g. "qq".
      */
     public static void loginByOpenId(Context context, String type, String openId, AsyncHttpResponseHandler handler) {
-        RequestParams params = new RequestParams();
-        params.put("type", type);
-        params.put("openid", openId);
-        HttpClientUtil.postWithParams(context, "/user/login_openid", params, handler);
+        HttpClientUtil.postWithParams(context, "/user/login_openid", params("type", type, "openid", openId), handler);
     }
 
     public static void logout(Context context, AsyncHttpResponseHandler handler) {
-        HttpClientUtil.postWithParams(context, "/user/logout", new RequestParams(), handler);
+        HttpClientUtil.postWithParams(context, "/user/logout", params(), handler);
     }
 
     public static void getShareContent(Context context, String shareId, AsyncHttpResponseHandler handler) {
-        RequestParams params = new RequestParams();
-        params.put("share_id", shareId);
-        HttpClientUtil.getWithParams(context, "/share", params, handler);
+        HttpClientUtil.getWithParams(context, "/share", params("share_id", shareId), handler);
     }
 
     /**
      * Asks for the newest app version: {status, data:{version}}.
      */
     public static void checkVersion(Context context, AsyncHttpResponseHandler handler) {
-        HttpClientUtil.getWithParams(context, "/version", new RequestParams(), handler);
+        HttpClientUtil.getWithParams(context, "/version", params(), handler);
     }
 
     /**
@@ -55,48 +48,45 @@ public class ApiClient {
                                           double farRightLng, double farRightLat,
                                           double farLeftLng, double farLeftLat,
                                           int width, int height, AsyncHttpResponseHandler handler) {
-        RequestParams params = new RequestParams();
-        params.put("user_id", userId);
-        params.put("near_left_lng", String.valueOf(nearLeftLng));
-        params.put("near_left_lat", String.valueOf(nearLeftLat));
-        params.put("near_right_lng", String.valueOf(nearRightLng));
-        params.put("near_right_lat", String.valueOf(nearRightLat));
-        params.put("far_right_lng", String.valueOf(farRightLng));
-        params.put("far_right_lat", String.valueOf(farRightLat));
-        params.put("far_left_lng", String.valueOf(farLeftLng));
-        params.put("far_left_lat", String.valueOf(farLeftLat));
-        params.put("width", String.valueOf(width));
-        params.put("height", String.valueOf(height));
-        HttpClientUtil.getWithParams(context, "/record/region", params, handler);
+        HttpClientUtil.getWithParams(context, "/record/region", params("user_id", userId,
+                "near_left_lng", String.valueOf(nearLeftLng), "near_left_lat", String.valueOf(nearLeftLat),
+                "near_right_lng", String.valueOf(nearRightLng), "near_right_lat", String.valueOf(nearRightLat),
+                "far_right_lng", String.valueOf(farRightLng), "far_right_lat", String.valueOf(farRightLat),
+                "far_left_lng", String.valueOf(farLeftLng), "far_left_lat", String.valueOf(farLeftLat),
+                "width", String.valueOf(width), "height", String.valueOf(height)), handler);
     }
 
     public static void getAltitude(Context context, double lat, double lng, AsyncHttpResponseHandler handler) {
-        RequestParams params = new RequestParams();
-        params.put("lat", String.valueOf(lat));
-        params.put("lng", String.valueOf(lng));
-        HttpClientUtil.getWithParams(context, "/altitude", params, handler);
+        HttpClientUtil.getWithParams(context, "/altitude",
+                params("lat", String.valueOf(lat), "lng", String.valueOf(lng)), handler);
     }
 
     public static void getRecordImage(Context context, String imgUuid, String userId, int size,
                                       AsyncHttpResponseHandler handler) {
-        RequestParams params = new RequestParams();
-        params.put("img_uuid", imgUuid);
-        params.put("user_id", userId);
-        params.put("size", String.valueOf(size));
-        HttpClientUtil.getWithParams(context, "/record/image", params, handler);
+        HttpClientUtil.getWithParams(context, "/record/image",
+                params("img_uuid", imgUuid, "user_id", userId, "size", String.valueOf(size)), handler);
     }
 
     public static void getReviewDetail(Context context, String reviewId, AsyncHttpResponseHandler handler) {
-        RequestParams params = new RequestParams();
-        params.put("review_id", reviewId);
-        HttpClientUtil.getWithParams(context, "/review", params, handler);
+        HttpClientUtil.getWithParams(context, "/review", params("review_id", reviewId), handler);
     }
 
     public static void getInform(Context context, AsyncHttpResponseHandler handler) {
-        HttpClientUtil.getWithParams(context, "/inform", new RequestParams(), handler);
+        HttpClientUtil.getWithParams(context, "/inform", params(), handler);
     }
 
     public static void getFormationList(Context context, AsyncHttpResponseHandler handler) {
-        HttpClientUtil.getWithParams(context, "/formation", new RequestParams(), handler);
+        HttpClientUtil.getWithParams(context, "/formation", params(), handler);
+    }
+
+    /**
+     * Request parameters from alternating names and values.
+     */
+    static RequestParams params(String... namesAndValues) {
+        RequestParams params = new RequestParams();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            params.put(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return params;
     }
 }

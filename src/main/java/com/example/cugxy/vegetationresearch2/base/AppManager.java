@@ -36,13 +36,6 @@ public class AppManager {
     }
 
     /**
-     * The most recently added live activity, or null.
-     */
-    public Activity currentActivity() {
-        return activityStack.isEmpty() ? null : activityStack.lastElement();
-    }
-
-    /**
      * Finishes every tracked activity. A copy is walked, because finishing may remove entries.
      */
     public void finishAllActivity() {

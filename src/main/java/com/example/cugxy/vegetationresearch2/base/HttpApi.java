@@ -24,19 +24,12 @@ public class HttpApi {
                                              int vegetationType, int reviewState, double gpsLat, double gpsLng,
                                              double altitude, long imgTime, String gpsInfo, int imgCount,
                                              AsyncHttpResponseHandler handler) {
-        RequestParams params = new RequestParams();
-        params.put("uuid", uuid);
-        params.put("formation", formation);
-        params.put("other_desc", otherDesc == null ? "" : otherDesc);
-        params.put("vegetation_type", String.valueOf(vegetationType));
-        params.put("review_state", String.valueOf(reviewState));
-        params.put("gps_lat", String.valueOf(gpsLat));
-        params.put("gps_lng", String.valueOf(gpsLng));
-        params.put("altitude", String.valueOf(altitude));
-        params.put("img_time", String.valueOf(imgTime));
-        params.put("gps_info", gpsInfo == null ? "" : gpsInfo);
-        params.put("img_count", String.valueOf(imgCount));
-        return HttpClientUtil.postWithParams(context, "/record/commit", params, handler);
+        return HttpClientUtil.postWithParams(context, "/record/commit", ApiClient.params("uuid", uuid,
+                "formation", formation, "other_desc", otherDesc == null ? "" : otherDesc,
+                "vegetation_type", String.valueOf(vegetationType), "review_state", String.valueOf(reviewState),
+                "gps_lat", String.valueOf(gpsLat), "gps_lng", String.valueOf(gpsLng),
+                "altitude", String.valueOf(altitude), "img_time", String.valueOf(imgTime),
+                "gps_info", gpsInfo == null ? "" : gpsInfo, "img_count", String.valueOf(imgCount)), handler);
     }
 
     /**
@@ -45,8 +38,7 @@ public class HttpApi {
      */
     public static RequestHandle uploadImage(Context context, String imgUuid, String filePath,
                                             AsyncHttpResponseHandler handler) {
-        RequestParams params = new RequestParams();
-        params.put("img_uuid", imgUuid);
+        RequestParams params = ApiClient.params("img_uuid", imgUuid);
         try {
             params.put("file", new File(filePath));
         } catch (FileNotFoundException | NullPointerException e) {
@@ -60,8 +52,6 @@ public class HttpApi {
      * Step three: marks the record complete, after which it appears in /record/region.
      */
     public static RequestHandle finishRecord(Context context, String imgUuid, AsyncHttpResponseHandler handler) {
-        RequestParams params = new RequestParams();
-        params.put("img_uuid", imgUuid);
-        return HttpClientUtil.postWithParams(context, "/record/finish", params, handler);
+        return HttpClientUtil.postWithParams(context, "/record/finish", ApiClient.params("img_uuid", imgUuid), handler);
     }
 }

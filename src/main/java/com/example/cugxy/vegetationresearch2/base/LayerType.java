@@ -5,8 +5,4 @@ package com.example.cugxy.vegetationresearch2.base;
  */
 public enum LayerType {
     gaode_satellite, google_satellite, tianditu_satellite, contour_line, vege, other;
-
-    public boolean isSatellite() {
-        return this == gaode_satellite || this == google_satellite || this == tianditu_satellite;
-    }
 }

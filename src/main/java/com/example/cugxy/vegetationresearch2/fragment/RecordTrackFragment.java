@@ -26,7 +26,6 @@ import com.amap.api.maps.model.PolylineOptions;
 import com.example.cugxy.vegetationresearch2.R;
 import com.example.cugxy.vegetationresearch2.activity.main.MainActivity2;
 import com.example.cugxy.vegetationresearch2.base.MyApplication;
-import com.example.cugxy.vegetationresearch2.logic.entity.Overay;
 import com.example.cugxy.vegetationresearch2.logic.entity.User;
 
 import org.json.JSONObject;
@@ -206,7 +205,7 @@ public class RecordTrackFragment extends Fragment implements LocationListener {
         Context context = getActivity() != null ? getActivity() : MyApplication.getContext();
         if (points.size() < 2) {
             ToastHelper.show(context, getString(R.string.track_too_short));
-        } else if (saveTrack(context) != null) {
+        } else if (saveTrack(context)) {
             ToastHelper.show(context, getString(R.string.track_saved));
         } else {
             ToastHelper.show(context, getString(R.string.track_save_failed));
@@ -223,7 +222,7 @@ public class RecordTrackFragment extends Fragment implements LocationListener {
         onToolbarHidden();
     }
 
-    private Overay saveTrack(Context context) {
+    private boolean saveTrack(Context context) {
         User user = MyApplication.getInstance() != null ? MyApplication.getInstance().getUserInfo() : null;
         String userId = user != null ? user.getmUserId() : "";
         String name = getString(R.string.track_name,

@@ -8,7 +8,7 @@ import app.ui.store.LayerStore;
 import app.ui.store.WmsLayerStore;
 
 import com.example.cugxy.vegetationresearch2.R;
-import com.example.cugxy.vegetationresearch2.base.BaseActivity;
+import com.example.cugxy.vegetationresearch2.activity.TopBarActivity;
 import com.example.cugxy.vegetationresearch2.logic.entity.WMSLayer;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.Map;
  * 图层列表: the built-in and added layers of LayerStore followed by the WMS layers of
  * WmsLayerStore, each with its switch and download control; WMS layers can be deleted.
  */
-public class MapLayerActivity2 extends BaseActivity {
+public class MapLayerActivity2 extends TopBarActivity {
 
     /**
      * Switch states written by MapLayerAdapter, "1" on and "0" off: satellite layers keyed by
@@ -32,13 +32,13 @@ public class MapLayerActivity2 extends BaseActivity {
     private final List<Object> layers = new ArrayList<>();
     private MapLayerAdapter adapter;
 
+    public MapLayerActivity2() {
+        super(R.layout.activity_map_layer2, R.string.screen_map_layer);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_map_layer2);
-        setTitle(getString(R.string.screen_map_layer));
-        findViewById(R.id.btn_back).setOnClickListener(v -> finish());
-
         ListView listView = (ListView) findViewById(R.id.layer_list);
         adapter = new MapLayerAdapter(this, layers);
         adapter.setDeleteListener(index -> {

@@ -9,7 +9,7 @@ import app.util.DownloadHelper;
 import app.util.ToastHelper;
 
 import com.example.cugxy.vegetationresearch2.R;
-import com.example.cugxy.vegetationresearch2.base.BaseActivity;
+import com.example.cugxy.vegetationresearch2.activity.TopBarActivity;
 import com.example.cugxy.vegetationresearch2.logic.entity.POI;
 
 import java.util.Date;
@@ -19,16 +19,18 @@ import java.util.Locale;
  * 保存兴趣点: names the POI AddPOIActivity passes as "poi" and stores it. RESULT_OK tells
  * AddPOIActivity to close as well; back leaves the user there.
  */
-public class SavePOIActivity extends BaseActivity implements View.OnClickListener {
+public class SavePOIActivity extends TopBarActivity implements View.OnClickListener {
 
     private POI poi;
     private EditText nameEdit;
 
+    public SavePOIActivity() {
+        super(R.layout.activity_save_poi, R.string.screen_save_poi);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_save_poi);
-        setTitle(getString(R.string.screen_save_poi));
         poi = (POI) getIntent().getSerializableExtra("poi");
         nameEdit = (EditText) findViewById(R.id.edit_poi_name);
         if (poi != null) {
@@ -38,16 +40,12 @@ public class SavePOIActivity extends BaseActivity implements View.OnClickListene
                 nameEdit.setText(poi.getmName());
             }
         }
-        findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_save_poi).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.btn_back:
-                finish();
-                break;
             case R.id.btn_save_poi:
                 savePoi();
                 break;

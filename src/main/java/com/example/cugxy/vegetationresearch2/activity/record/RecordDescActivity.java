@@ -13,7 +13,7 @@ import app.util.DateFormatter;
 import com.example.cugxy.vegetationresearch2.R;
 import com.example.cugxy.vegetationresearch2.activity.main.MainActivity2;
 import com.example.cugxy.vegetationresearch2.activity.main.MapGPSActivity;
-import com.example.cugxy.vegetationresearch2.base.BaseActivity;
+import com.example.cugxy.vegetationresearch2.activity.TopBarActivity;
 import com.example.cugxy.vegetationresearch2.base.MyApplication;
 import com.example.cugxy.vegetationresearch2.logic.entity.User;
 import com.example.cugxy.vegetationresearch2.logic.entity.record.Gps_info;
@@ -28,7 +28,7 @@ import java.util.UUID;
  * 记录描述: edits the description of a point marked on the map (activity_from "MainActivity2") or
  * of a stored local record (activity_from "LocalRecordActivity"), and saves it as a LocalRecord.
  */
-public class RecordDescActivity extends BaseActivity implements View.OnClickListener {
+public class RecordDescActivity extends TopBarActivity implements View.OnClickListener {
 
     private static final int REQUEST_PICK_POSITION = 1;
 
@@ -51,15 +51,16 @@ public class RecordDescActivity extends BaseActivity implements View.OnClickList
     private int vegetationType;
     private int reviewState;
 
+    public RecordDescActivity() {
+        super(R.layout.activity_record_desc, R.string.screen_record_desc);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_record_desc);
-        setTitle(getString(R.string.screen_record_desc));
         positionText = (TextView) findViewById(R.id.record_position);
         descEdit = (EditText) findViewById(R.id.edit_desc);
         otherDescEdit = (EditText) findViewById(R.id.edit_other_desc);
-        findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_pick_position).setOnClickListener(this);
         findViewById(R.id.btn_save_record).setOnClickListener(this);
 
@@ -91,9 +92,6 @@ public class RecordDescActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.btn_back:
-                finish();
-                break;
             case R.id.btn_pick_position:
                 // The picker centres on map coordinates and answers WGS-84: under Gaode it gets GCJ-02.
                 LatLng shown = new LatLng(latitude, longitude);

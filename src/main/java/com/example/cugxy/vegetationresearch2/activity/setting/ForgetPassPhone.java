@@ -1,17 +1,11 @@
 package com.example.cugxy.vegetationresearch2.activity.setting;
 
-import android.os.Bundle;
-
 import com.example.cugxy.vegetationresearch2.R;
-import com.example.cugxy.vegetationresearch2.base.BaseActivity;
+import com.example.cugxy.vegetationresearch2.activity.TopBarActivity;
 
-public class ForgetPassPhone extends BaseActivity {
+public class ForgetPassPhone extends TopBarActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_leaf);
-        setTitle(getString(R.string.screen_forget_pass));
-        findViewById(R.id.btn_back).setOnClickListener(v -> finish());
+    public ForgetPassPhone() {
+        super(R.string.screen_forget_pass);
     }
 }

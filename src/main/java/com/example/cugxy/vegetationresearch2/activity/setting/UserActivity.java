@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.example.cugxy.vegetationresearch2.R;
 import com.example.cugxy.vegetationresearch2.activity.notification.NotificationActivity;
 import com.example.cugxy.vegetationresearch2.activity.record.LocalRecordActivity;
-import com.example.cugxy.vegetationresearch2.base.BaseActivity;
+import com.example.cugxy.vegetationresearch2.activity.TopBarActivity;
 import com.example.cugxy.vegetationresearch2.base.MyApplication;
 import com.example.cugxy.vegetationresearch2.logic.entity.User;
 
@@ -18,19 +18,20 @@ import com.example.cugxy.vegetationresearch2.logic.entity.User;
  * 用户中心: the signed-in user's name and avatar, and the way to settings, local records and
  * notifications.
  */
-public class UserActivity extends BaseActivity implements View.OnClickListener {
+public class UserActivity extends TopBarActivity implements View.OnClickListener {
 
     private TextView nameText;
     private ImageView avatarView;
 
+    public UserActivity() {
+        super(R.layout.activity_user, R.string.screen_user);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_user);
-        setTitle(getString(R.string.screen_user));
         nameText = (TextView) findViewById(R.id.user_name);
         avatarView = (ImageView) findViewById(R.id.user_avatar);
-        findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.user_setting).setOnClickListener(this);
         findViewById(R.id.user_local_record).setOnClickListener(this);
         findViewById(R.id.user_notification).setOnClickListener(this);
@@ -59,9 +60,6 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.btn_back:
-                finish();
-                break;
             case R.id.user_setting:
                 startActivity(new Intent(this, SettingActivity.class));
                 break;

@@ -1,17 +1,11 @@
 package com.example.cugxy.vegetationresearch2.activity.tools;
 
-import android.os.Bundle;
-
 import com.example.cugxy.vegetationresearch2.R;
-import com.example.cugxy.vegetationresearch2.base.BaseActivity;
+import com.example.cugxy.vegetationresearch2.activity.TopBarActivity;
 
-public class CompassActivity extends BaseActivity {
+public class CompassActivity extends TopBarActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_leaf);
-        setTitle(getString(R.string.screen_compass));
-        findViewById(R.id.btn_back).setOnClickListener(v -> finish());
+    public CompassActivity() {
+        super(R.string.screen_compass);
     }
 }

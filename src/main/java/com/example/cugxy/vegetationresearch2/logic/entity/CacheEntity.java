@@ -8,9 +8,6 @@ public class CacheEntity {
     private String value;
     private long time;
 
-    public CacheEntity() {
-    }
-
     public CacheEntity(String key, String value, long time) {
         this.key = key;
         this.value = value;

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -65,16 +66,7 @@ public class CacheEntityDao extends AbstractDao<CacheEntity, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, CacheEntity entity) {
-        stmt.clearBindings();
-        String key = entity.getKey();
-        if (key != null) {
-            stmt.bindString(1, key);
-        }
-        String value = entity.getValue();
-        if (value != null) {
-            stmt.bindString(2, value);
-        }
-        stmt.bindLong(3, entity.getTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -49,8 +49,4 @@ public class DaoSession extends AbstractDaoSession {
         return localRecordDao;
     }
 
-    public CacheEntityDao getCacheEntityDao() {
-        return cacheEntityDao;
-    }
-
 }

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -127,52 +128,7 @@ public class LocalRecordDao extends AbstractDao<LocalRecord, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, LocalRecord entity) {
-        stmt.clearBindings();
-        String mImgUuid = entity.getMImgUuid();
-        if (mImgUuid != null) {
-            stmt.bindString(1, mImgUuid);
-        }
-        String mUserId = entity.getMUserId();
-        if (mUserId != null) {
-            stmt.bindString(2, mUserId);
-        }
-        String mDesc = entity.getMDesc();
-        if (mDesc != null) {
-            stmt.bindString(3, mDesc);
-        }
-        String mOther = entity.getMOther();
-        if (mOther != null) {
-            stmt.bindString(4, mOther);
-        }
-        stmt.bindDouble(5, entity.getMgpsLat());
-        stmt.bindDouble(6, entity.getMgpsLng());
-        stmt.bindLong(7, entity.getMVegeType());
-        stmt.bindLong(8, entity.getMReviewState());
-        String mStrImgTime = entity.getMStrImgTime();
-        if (mStrImgTime != null) {
-            stmt.bindString(9, mStrImgTime);
-        }
-        String imagePath1 = entity.getImagePath1();
-        if (imagePath1 != null) {
-            stmt.bindString(10, imagePath1);
-        }
-        String imagePath2 = entity.getImagePath2();
-        if (imagePath2 != null) {
-            stmt.bindString(11, imagePath2);
-        }
-        String imagePath3 = entity.getImagePath3();
-        if (imagePath3 != null) {
-            stmt.bindString(12, imagePath3);
-        }
-        String imagePathMore = entity.getImagePathMore();
-        if (imagePathMore != null) {
-            stmt.bindString(13, imagePathMore);
-        }
-        stmt.bindLong(14, entity.getIsPoint() ? 1L : 0L);
-        String mGpsInfo = entity.getMGpsInfo();
-        if (mGpsInfo != null) {
-            stmt.bindString(15, mGpsInfo);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

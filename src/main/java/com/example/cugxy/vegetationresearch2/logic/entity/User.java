@@ -114,14 +114,6 @@ public class User {
         return mScores;
     }
 
-    public void setmScores(int mScores) {
-        this.mScores = mScores;
-    }
-
-    public String getmAvatar() {
-        return mAvatar;
-    }
-
     public void setmAvatar(String mAvatar) {
         this.mAvatar = mAvatar;
         this.mAvatarBitmap = null;

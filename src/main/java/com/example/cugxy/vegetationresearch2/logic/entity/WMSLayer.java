@@ -28,24 +28,12 @@ public class WMSLayer {
         return mUuid;
     }
 
-    public void setmUuid(String mUuid) {
-        this.mUuid = mUuid;
-    }
-
     public String getmName() {
         return mName;
     }
 
-    public void setmName(String mName) {
-        this.mName = mName;
-    }
-
     public String getmUrl() {
         return mUrl;
-    }
-
-    public void setmUrl(String mUrl) {
-        this.mUrl = mUrl;
     }
 
     public List<Double> getmBbox() {

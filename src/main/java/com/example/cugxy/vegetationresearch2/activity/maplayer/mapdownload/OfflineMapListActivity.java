@@ -18,7 +18,7 @@ import app.util.WmsTileMath;
 import com.amap.api.maps.model.LatLng;
 import com.example.cugxy.vegetationresearch2.R;
 import com.example.cugxy.vegetationresearch2.activity.main.MainActivity2;
-import com.example.cugxy.vegetationresearch2.base.BaseActivity;
+import com.example.cugxy.vegetationresearch2.activity.TopBarActivity;
 import com.example.cugxy.vegetationresearch2.logic.entity.DownloadMapRecord;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import okhttp3.Response;
  * from MIN_LEVEL up to the one the user picks. Tiles are stored through DownloadHelper under the
  * layer id, which is the id WmsTileProvider (its last constructor argument) reads them back with.
  */
-public class OfflineMapListActivity extends BaseActivity implements View.OnClickListener {
+public class OfflineMapListActivity extends TopBarActivity implements View.OnClickListener {
 
     private static final int MIN_LEVEL = 3;
     private static final int MAX_LEVEL = 18;
@@ -63,11 +63,13 @@ public class OfflineMapListActivity extends BaseActivity implements View.OnClick
             .readTimeout(10, TimeUnit.SECONDS)
             .build();
 
+    public OfflineMapListActivity() {
+        super(R.layout.activity_offline_map_list, R.string.screen_offline_map);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_offline_map_list);
-        setTitle(getString(R.string.screen_offline_map));
         downloadHelper = new DownloadHelper(this);
 
         Bundle extras = getIntent().getExtras();
@@ -103,7 +105,6 @@ public class OfflineMapListActivity extends BaseActivity implements View.OnClick
 
         downloadButton = (Button) findViewById(R.id.btn_download);
         downloadButton.setOnClickListener(this);
-        findViewById(R.id.btn_back).setOnClickListener(this);
 
         ListView listView = (ListView) findViewById(R.id.download_list);
         adapter = new DownloadRecordAdapter(getLayoutInflater(), records);
@@ -139,9 +140,6 @@ public class OfflineMapListActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.btn_back:
-                finish();
-                break;
             case R.id.btn_download:
                 if (!hasCentre() || layerId == null || layerUrl == null) {
                     ToastHelper.show(this, getString(R.string.screen_offline_no_centre));

@@ -44,10 +44,7 @@ public class DriveRouteOverlay extends RouteOverlay {
             return;
         }
         for (DriveStep step : drivePath.getSteps()) {
-            List<LatLng> points = toLatLngs(step.getPolyline());
-            if (!points.isEmpty()) {
-                addNodeMarker(points.get(0), step.getInstruction());
-            }
+            List<LatLng> points = addStepStart(step.getPolyline(), step.getInstruction());
             List<TMC> tmcs = step.getTMCs();
             if (isColorfulline && tmcs != null && !tmcs.isEmpty()) {
                 for (TMC tmc : tmcs) {

@@ -4,12 +4,9 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.RidePath;
 import com.amap.api.services.route.RideStep;
-
-import java.util.List;
 
 /**
  * 骑行路线图层
@@ -33,11 +30,7 @@ public class RideRouteOverlay extends RouteOverlay {
             return;
         }
         for (RideStep step : ridePath.getSteps()) {
-            List<LatLng> points = toLatLngs(step.getPolyline());
-            if (!points.isEmpty()) {
-                addNodeMarker(points.get(0), step.getInstruction());
-            }
-            addStepLine(points, getRouteColor());
+            addStepLine(addStepStart(step.getPolyline(), step.getInstruction()), getRouteColor());
         }
     }
 }

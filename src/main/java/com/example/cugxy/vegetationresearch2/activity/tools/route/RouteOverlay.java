@@ -140,6 +140,17 @@ public abstract class RouteOverlay {
         nodeMarkers.add(marker);
     }
 
+    /**
+     * Adds the marker at the start of a step, titled with its instruction; returns the step's points.
+     */
+    protected List<LatLng> addStepStart(List<LatLonPoint> polyline, String instruction) {
+        List<LatLng> points = toLatLngs(polyline);
+        if (!points.isEmpty()) {
+            addNodeMarker(points.get(0), instruction);
+        }
+        return points;
+    }
+
     protected static LatLng toLatLng(LatLonPoint point) {
         return point == null ? null : new LatLng(point.getLatitude(), point.getLongitude());
     }

@@ -3,12 +3,9 @@ package com.example.cugxy.vegetationresearch2.activity.tools.route;
 import android.content.Context;
 
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkStep;
-
-import java.util.List;
 
 /**
  * 步行路线图层
@@ -27,11 +24,7 @@ public class WalkRouteOverlay extends RouteOverlay {
             return;
         }
         for (WalkStep step : walkPath.getSteps()) {
-            List<LatLng> points = toLatLngs(step.getPolyline());
-            if (!points.isEmpty()) {
-                addNodeMarker(points.get(0), step.getInstruction());
-            }
-            addStepLine(points, getRouteColor());
+            addStepLine(addStepStart(step.getPolyline(), step.getInstruction()), getRouteColor());
         }
     }
 }

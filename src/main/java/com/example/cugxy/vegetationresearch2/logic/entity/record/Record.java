@@ -22,32 +22,4 @@ public class Record {
         this.reviewState = reviewState;
         this.hasImage = hasImage;
     }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getOtherDescription() {
-        return otherDescription;
-    }
-
-    public String getImgUuid() {
-        return imgUuid;
-    }
-
-    public int getScore() {
-        return score;
-    }
-
-    public int getReviewState() {
-        return reviewState;
-    }
-
-    public boolean isHasImage() {
-        return hasImage;
-    }
 }

@@ -7,13 +7,5 @@ import java.util.List;
  * 记录详情：图片（base64 或路径）列表。
  */
 public class RecordDetail {
-    public String imgUuid;
     public List<String> imgList = new ArrayList<>();
-
-    public RecordDetail() {
-    }
-
-    public RecordDetail(String imgUuid) {
-        this.imgUuid = imgUuid;
-    }
 }
