@@ -53,7 +53,6 @@ public class DownloadHelper {
     private static final String T_TRACK = "trajectory";
 
     private static DbHelper dbHelper;
-    private static Context dbContext;
     private final SQLiteDatabase db;
 
     private static class DbHelper extends SQLiteOpenHelper {
@@ -81,10 +80,8 @@ public class DownloadHelper {
 
     public DownloadHelper(Context context) {
         synchronized (DownloadHelper.class) {
-            // A new application (a fresh one per Robolectric test) gets its own database.
-            if (dbHelper == null || dbContext != context.getApplicationContext()) {
-                dbContext = context.getApplicationContext();
-                dbHelper = new DbHelper(dbContext);
+            if (dbHelper == null) {
+                dbHelper = new DbHelper(context.getApplicationContext());
             }
         }
         db = dbHelper.getWritableDatabase();

@@ -30,13 +30,15 @@ public abstract class AppTestBase {
     protected MyApplication app;
 
     /** Singletons bound to an earlier test's application and its files, dropped for this one. */
-    private static final String[] SINGLETONS = {"app.db.AppDatabaseProvider",
-            "app.ui.store.LayerStore", "app.ui.store.WmsLayerStore"};
+    private static final String[] SINGLETONS = {"app.db.AppDatabaseProvider#instance",
+            "app.ui.store.LayerStore#instance", "app.ui.store.WmsLayerStore#instance",
+            "app.util.DownloadHelper#dbHelper", "app.vege.research.core.util.LocationHelper#instance"};
 
     @Before
     public void pointAtServer() throws Exception {
         for (String name : SINGLETONS) {
-            Field instance = Class.forName(name).getDeclaredField("instance");
+            String[] classAndField = name.split("#");
+            Field instance = Class.forName(classAndField[0]).getDeclaredField(classAndField[1]);
             instance.setAccessible(true);
             instance.set(null, null);
         }

@@ -20,7 +20,6 @@ import app.db.AppDatabaseProvider;
 import app.ui.store.WmsLayerStore;
 import app.util.CoordinateConverter;
 import app.vege.research.core.util.GeoUtils;
-import app.vege.research.core.util.LocationHelper;
 
 import com.amap.api.maps.*;
 import com.amap.api.maps.model.*;
@@ -61,9 +60,6 @@ public class MainMapTest extends AppTestBase {
     public void freshScreen() throws Exception {
         MainActivity2.mapSource = 131;
         MainActivity2.isRecording = false;
-        for (Class<?> c : new Class<?>[]{LocationHelper.class, WmsLayerStore.class, AppDatabaseProvider.class}) {
-            field(c, null, "instance", true);
-        }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         User user = new User();
         user.setmUserId("u1001");
