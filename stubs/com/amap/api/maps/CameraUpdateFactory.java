@@ -31,6 +31,15 @@ public final class CameraUpdateFactory {
         return of((map, now) -> new CameraPosition(target, zoom, now.tilt, now.bearing));
     }
 
+    /** One zoom level in, kept within the map's levels by AMap. */
+    public static CameraUpdate zoomIn() {
+        return of((map, now) -> new CameraPosition(now.target, now.zoom + 1, now.tilt, now.bearing));
+    }
+
+    public static CameraUpdate zoomOut() {
+        return of((map, now) -> new CameraPosition(now.target, now.zoom - 1, now.tilt, now.bearing));
+    }
+
     /** Moves the map by the given pixels (positive x right, positive y down). */
     public static CameraUpdate scrollBy(final float xPixel, final float yPixel) {
         return of((map, now) -> {

@@ -19,6 +19,7 @@ import android.widget.*;
 import app.db.AppDatabaseProvider;
 import app.ui.store.WmsLayerStore;
 import app.util.CoordinateConverter;
+import app.util.StringCache;
 import app.vege.research.core.util.GeoUtils;
 
 import com.amap.api.maps.*;
@@ -165,6 +166,7 @@ public class MainMapTest extends AppTestBase {
         settings.put("version", "1.0.1");
         settings.put("inform_url", "http://example.org/notice");
         try {
+            StringCache.saveString("map_default_scale_level", "13");
             guide = true;
             open();
             assertEquals(R.mipmap.icon_person_default,
@@ -178,6 +180,7 @@ public class MainMapTest extends AppTestBase {
             fix(30.5196, 114.3987);
             waitUntil(() -> !text(R.id.text_altitude).isEmpty());
             assertEquals(CoordinateConverter.wgs84ToGcj02(new LatLng(30.5196, 114.3987)), map.getCameraPosition().target);
+            assertEquals(13f, map.getCameraPosition().zoom, 0.01); // the scale level chosen in settings
             assertEquals("30°31′2″N,", text(R.id.text_latitude));
             assertEquals("114°24′15″E,", text(R.id.text_longitude));
             assertEquals("6m,", text(R.id.text_accuracy));
@@ -245,6 +248,8 @@ public class MainMapTest extends AppTestBase {
         markerAt(30.5196, 114.3987);
         markerAt(30.487, 114.431);
         assertEquals("[]", layers());
+        look(local.latitude, local.longitude, 17);
+        markerAt(local.latitude, local.longitude);
 
         kv.encode("is_show_local_on_map", false);
         look(30.515, 114.398, 12);
@@ -252,6 +257,9 @@ public class MainMapTest extends AppTestBase {
         look(30.515, 114.398, 7);
         assertEquals(0, map.getMarkers().size());
         look(30.515, 114.398, 5);
+        assertEquals("[point]", layers());
+        controller.pause().resume();
+        idle();
         assertEquals("[point]", layers());
         look(30.515, 114.398, 12);
         assertEquals("[]", layers());
@@ -338,6 +346,7 @@ public class MainMapTest extends AppTestBase {
 
     @Test
     public void areaRangingAndRoutePlanningFromMapTaps() {
+        kv.encode("contour_line", "contour_line");
         open();
         tool(R.id.tools_area_calc);
         tap(100, 100);
@@ -351,6 +360,7 @@ public class MainMapTest extends AppTestBase {
         assertEquals(main.getString(R.string.map_confrom_area), text(R.id.tv_area_result));
         click(main, R.id.btn_area_clear);
         assertEquals(0, map.getMarkers().size() + map.getPolylines().size());
+        assertEquals("[contour_line]", layers());
         click(main, R.id.btn_area_next);
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_tools).getVisibility());
 
@@ -398,6 +408,11 @@ public class MainMapTest extends AppTestBase {
     @Test
     public void buttonsScanResultAndDoubleBackExit() {
         open();
+        click(main, R.id.iv_zoom_in);
+        assertEquals("11", text(R.id.text_zoom));
+        click(main, R.id.iv_zoom_out);
+        click(main, R.id.iv_zoom_out);
+        assertEquals("9", text(R.id.text_zoom));
         int[] buttons = {R.id.btn_superimpose, R.id.btn_map_layer, R.id.btn_layer, R.id.btn_camera, R.id.btn_guiji,
                 R.id.btn_user};
         String[] screens = {"POIListActivity2", "MapLayerActivity", "MapLayerActivity2", "RecordActivity",
@@ -439,6 +454,13 @@ public class MainMapTest extends AppTestBase {
         waitUntil(() -> map.getMarkers().size() == 1);
         assertEquals(new LatLng(30.52, 114.40), map.getCameraPosition().target);
         assertEquals(new LatLng(30.52, 114.40), map.getMarkers().get(0).getPosition());
+
+        // A local record, sent without an image as the record list sends it, stays drawn after the resume.
+        json = new JSONObject().put("imgUuid", "loc-1").put("description", "本地群系").put("other_description", "")
+                .put("latitude", 30.53).put("longitude", 114.41);
+        controller.pause().newIntent(new Intent().putExtra("tag", "show_location").putExtra("json", json.toString()));
+        controller.resume();
+        markerAt(30.53, 114.41);
     }
 
     @Test

@@ -64,6 +64,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
@@ -773,6 +774,12 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
                 case R.id.cancel_btn:
                     cancelMarking();
                     break;
+                case R.id.iv_zoom_in:
+                    mapBaseView.mMap.moveCamera(CameraUpdateFactory.zoomIn());
+                    break;
+                case R.id.iv_zoom_out:
+                    mapBaseView.mMap.moveCamera(CameraUpdateFactory.zoomOut());
+                    break;
                 case R.id.ok_btn:
                     // pointMarker is set by showPointInfo before the ok button becomes visible in
                     // mark or navigation mode; in any other mode it may be null here.
@@ -827,6 +834,8 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
         userButton.setOnClickListener(mainClickListener);
         userLocationButton.setOnClickListener(mainClickListener);
         cameraButton.setOnClickListener(mainClickListener);
+        zoomInView.setOnClickListener(mainClickListener);
+        zoomOutView.setOnClickListener(mainClickListener);
 
 
         if (!mmkv.contains("newbieGuide")) {//显示新手引导
@@ -896,6 +905,10 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
         initUser();
         updateMapLayers();
         refreshWmsLayers();
+        // The record shown by a show_location intent was wiped with the layers: it is drawn again.
+        if (pendingMarkerJson != null) {
+            showRecordFromJson(pendingMarkerJson);
+        }
 
         // The clipboard is read 500 ms after resume, once the window has focus; reading it earlier
         // may return nothing on newer Android versions.
@@ -920,8 +933,10 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
         //清除所有图层
         mapBaseView.changeLocationType(MyLocationStyle.LOCATION_TYPE_SHOW);
         // mMap.clear() removes every marker and shape as well, so measurement, route and record
-        // markers are gone after each resume.
+        // markers are gone after each resume; the point layer goes with them until the next camera stop.
         mapBaseView.mMap.clear();
+        pointOverlay = null;
+        pointLayerAdded = false;
         // resetOverlays also sets mapSource back to 131; the switch below sets 132 again only if
         // 天地图 is chosen.
         resetOverlays();
@@ -1070,9 +1085,9 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
         List<LocalRecord> localRecords = mapRecordQueryBuilder.build().list();
         Logger.tag("本地数据").print((Object) new Gson().toJson(localRecords));
         for (LocalRecord localRecordItem : localRecords) {
-            // Local records are stored in WGS-84 and compared with the region bounds as they are,
-            // with no conversion.
-            LatLng gpsLatLng = new LatLng(localRecordItem.getMgpsLat(), localRecordItem.getMgpsLng());
+            // Local records are stored in WGS-84; the region bounds are GCJ-02 under either base
+            // map (loadVisibleRegionData converts them under 天地图).
+            LatLng gpsLatLng = CoordinateConverter.wgs84ToGcj02(new LatLng(localRecordItem.getMgpsLat(), localRecordItem.getMgpsLng()));
             if (GeoUtils.isInRegion(gpsLatLng, longitudeFrom, latitudeFrom, longitudeEnd, latitudeEnd)) {
                 showLocalMarker(localRecordItem);
             }
@@ -1332,8 +1347,11 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
 
                         recordsById.put(markerId, mapRecord);
                         // The marker is stored under its image uuid, so thumbnail600Handler can
-                        // later swap the icon for a larger image.
-                        markersByUuid.put(imgUuid, markerObj);
+                        // later swap the icon for a larger image; an earlier one of the same record goes.
+                        Marker earlier = markersByUuid.put(imgUuid, markerObj);
+                        if (earlier != null) {
+                            earlier.remove();
+                        }
 
                     }
                 }
@@ -1875,9 +1893,6 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
         } else if (mode == TOOLS_MODE_AREA && measurePoints.size() < 3) {
             tvAreaResult.setText(getString(R.string.map_confrom_area));
         }
-        // mMap.clear() removes every marker, route overlay and tile overlay on the map, not just
-        // the measurement.
-        mapBaseView.mMap.clear();
     }
 
     private void startPlanning() {

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import app.util.CoordinateConverter;
+import app.util.StringCache;
 import app.util.ToastHelper;
 
 import com.amap.api.location.AMapLocation;
@@ -33,7 +34,8 @@ import org.json.JSONObject;
  */
 public class MapBaseView implements AMapLocationListener {
     private static final String TAG = "MapBaseView";
-    // Zoom used when a location is shown without a level, and when the camera jumps to the user.
+    // Zoom used when a location is shown without a level, and when the camera jumps to the user
+    // with no scale level chosen in settings.
     private static final float DEFAULT_LEVEL = 18f;
     private static final float LOCATION_LEVEL = 17f;
     private static final String KEY_CENTER_LAT = "map_base_center_lat";
@@ -206,17 +208,20 @@ public class MapBaseView implements AMapLocationListener {
     }
 
     /**
-     * Moves the camera to a GCJ-02 position, zooming in to street level when the map is further out.
+     * Moves the camera to a GCJ-02 position at the scale level chosen in settings; without one it
+     * zooms in to street level when the map is further out.
      */
     public void moveCameraToLocation(LatLng latLng) {
         if (mMap == null || latLng == null) {
             return;
         }
+        String scaleLevel = StringCache.loadString("map_default_scale_level");
         CameraPosition position = mMap.getCameraPosition();
-        if (position != null && position.zoom >= 15) {
+        if (scaleLevel == null && position != null && position.zoom >= 15) {
             mMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
         } else {
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, LOCATION_LEVEL));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,
+                    scaleLevel != null ? Float.parseFloat(scaleLevel) : LOCATION_LEVEL));
         }
     }
 
