@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
 import android.util.Log;
 
 import com.amap.api.maps.model.Tile;
@@ -28,7 +29,7 @@ public class WmsTileProvider implements TileProvider {
     private static int tileSize = WmsTileMath.tileSize;
     private OkHttpClient httpClient;
 
-    private String cacheRoot = "/storage/emulated/0/amap/";
+    private String cacheRoot = Environment.getExternalStorageDirectory().getPath() + "/amap/";
     private String tileCacheDir;
     DownloadHelper localStore = new DownloadHelper(MyApplication.getContext());
 
@@ -201,7 +202,7 @@ public class WmsTileProvider implements TileProvider {
                     if (isValidTile(bitmap) && bitmap != null) {
                         File file = new File(WmsTileProvider.this.tileCacheDir);
                         if (!file.exists()) {
-                            file.mkdir();
+                            file.mkdirs();
                         }
 
                         file = new File(WmsTileProvider.this.tileCacheDir + fileName);

@@ -40,17 +40,17 @@ public class LayerStore {
     private List<MapLayer> builtInLayers() {
         Context ctx = MyApplication.getContext();
         List<MapLayer> layers = new ArrayList<>();
-        layers.add(new MapLayer("gaode", ctx.getString(R.string.Amap), "", LayerType.gaode_satellite));
-        layers.add(new MapLayer("google", ctx.getString(R.string.google_map),
+        layers.add(new MapLayer("gaode", ctx.getString(R.string.Amap), null, "", LayerType.gaode_satellite));
+        layers.add(new MapLayer("google", ctx.getString(R.string.google_map), "tianditu:gm_layer",
                 "http://203.0.113.18:9003/geoserver/tianditu/wms?", LayerType.google_satellite));
-        layers.add(new MapLayer("tianditu", ctx.getString(R.string.tianditu_map),
+        layers.add(new MapLayer("tianditu", ctx.getString(R.string.tianditu_map), null,
                 "http://t%d.tianditu.gov.cn/img_w/wmts?tk=YOUR_TIANDITU_KEY&SERVICE=WMTS&REQUEST=GetTile&VERSION=1.0.0&LAYER=img&STYLE=default&TILEMATRIXSET=w&FORMAT=tiles&TILECOL=%d&TILEROW=%d&TILEMATRIX=%d",
                 LayerType.tianditu_satellite));
-        layers.add(new MapLayer("vege100", ctx.getString(R.string.map_vege),
+        layers.add(new MapLayer("vege100", ctx.getString(R.string.map_vege), "vege:zhibeituWGS1984",
                 "http://203.0.113.18:9003/geoserver/vege/wms?", LayerType.vege));
-        layers.add(new MapLayer("vege50_plaque", ctx.getString(R.string.map_vege_50),
+        layers.add(new MapLayer("vege50_plaque", ctx.getString(R.string.map_vege_50), "zbt50:zbt50bk",
                 "http://203.0.113.18:9003/geoserver/zbt50/wms?", LayerType.vege));
-        layers.add(new MapLayer("contour_line", "等高线",
+        layers.add(new MapLayer("contour_line", "等高线", "CONTOUR:contour",
                 "http://203.0.113.18:9003/geoserver/CONTOUR/wms?", LayerType.contour_line));
         return layers;
     }

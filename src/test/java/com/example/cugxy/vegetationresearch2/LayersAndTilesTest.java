@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.Manifest;
+import android.content.Context;
 import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -49,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -149,7 +152,8 @@ public class LayersAndTilesTest extends AppTestBase {
         MapLayerActivity2.layerStates.clear();
         WmsLayerStore.getInstance().addLayer(new WMSLayer("wms-1", "ns:parcels", "http://203.0.113.30/wms?",
                 Arrays.asList(110.0, 30.0, 112.0, 32.0), false));
-        MapLayerActivity2 list = Robolectric.buildActivity(MapLayerActivity2.class).setup().get();
+        ActivityController<MapLayerActivity2> first = Robolectric.buildActivity(MapLayerActivity2.class).setup();
+        MapLayerActivity2 list = first.get();
         assertEquals("谷歌地图 wms-1", text(row(list, 1), R.id.text_name) + " " + text(row(list, 6), R.id.text_name));
         for (int position : new int[]{1, 3, 6}) {
             row(list, position).findViewById(R.id.switch_map).performClick();
@@ -157,14 +161,21 @@ public class LayersAndTilesTest extends AppTestBase {
         assertEquals("1", MapLayerActivity2.layerStates.get("谷歌地图"));
         assertEquals("1", MapLayerActivity2.layerStates.get("vege100"));
         assertTrue(WmsLayerStore.getInstance().getLayer("wms-1").getmMapLoad());
+        // Back to the map: the switched layers reach the keys the map reads.
+        first.pause();
+        MMKV kv = MMKV.defaultMMKV();
+        assertEquals("google vege100", kv.decodeString("satellite_map", "") + " " + kv.decodeString("vege_map", ""));
 
-        MapLayerActivity2 again = Robolectric.buildActivity(MapLayerActivity2.class).setup().get();
+        ActivityController<MapLayerActivity2> second = Robolectric.buildActivity(MapLayerActivity2.class).setup();
+        MapLayerActivity2 again = second.get();
         for (int position = 0; position < 7; position++) {
             boolean checked = ((CompoundButton) row(again, position).findViewById(R.id.switch_map)).isChecked();
             assertEquals("row " + position, position == 1 || position == 3 || position == 6, checked);
         }
         row(again, 1).findViewById(R.id.switch_map).performClick();
         assertEquals("0", MapLayerActivity2.layerStates.get("谷歌地图"));
+        second.pause();
+        assertEquals("", kv.decodeString("satellite_map", "?"));
 
         row(again, 0).findViewById(R.id.download_offline).performClick();
         assertEquals(OfflineMapActivity.class.getName(), waitForStarted(again));
@@ -173,7 +184,8 @@ public class LayersAndTilesTest extends AppTestBase {
         assertTrue(download(again, 2, "layer_url").contains("TILECOL=%d&TILEROW=%d&TILEMATRIX=%d"));
         assertEquals("vege100 " + VEGE100_URL, download(again, 3, "layer_id", "layer_url"));
         assertEquals("vege50_plaque " + PLAQUE_URL, download(again, 4, "layer_id", "layer_url"));
-        assertEquals("contour_line 256.0 256.0", download(again, 5, "layer_id", "latitude", "longitude"));
+        assertEquals("contour_line CONTOUR:contour 256.0 256.0",
+                download(again, 5, "layer_id", "layer_name", "latitude", "longitude"));
         assertEquals("wms-1 ns:parcels 31.0 111.0 WMSLayer",
                 download(again, 6, "layer_id", "layer_name", "latitude", "longitude", "LayerType"));
 
@@ -217,10 +229,15 @@ public class LayersAndTilesTest extends AppTestBase {
         click(none, R.id.btn_download);
         assertEquals(noCentre, ShadowToast.getTextOfLatestToast());
 
-        Location fix = new Location("gps");
+        // The map, opened before the first fix, keeps the later fix for the download.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.buildActivity(MainActivity2.class).setup();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.5);
         fix.setLongitude(114.3);
-        MainActivity2.lastLocation = fix;
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
         OfflineMapListActivity located = openDownload(256, 256, 0);
         assertEquals(app.getString(R.string.screen_offline_centre, "114.300000", "30.500000"),
                 text(located.getWindow().getDecorView(), R.id.offline_status));
@@ -230,17 +247,12 @@ public class LayersAndTilesTest extends AppTestBase {
         assertEquals(0, ((ListView) located.findViewById(R.id.download_list)).getAdapter().getCount());
     }
 
-    /** Caching in the test's cache dir instead of the device's external storage. */
-    private WmsTileProvider provider(String id, String url) throws Exception {
-        WmsTileProvider provider = new WmsTileProvider(app, id, url, "layer", null, null, null, null, id);
-        Field dir = WmsTileProvider.class.getDeclaredField("tileCacheDir");
-        dir.setAccessible(true);
-        dir.set(provider, new File(app.getCacheDir(), id).getPath() + "/");
-        return provider;
+    private WmsTileProvider provider(String id, String url) {
+        return new WmsTileProvider(app, id, url, "layer", null, null, null, null, id);
     }
 
     private File cached(String id, String name) {
-        return new File(new File(app.getCacheDir(), id), name);
+        return new File(Environment.getExternalStorageDirectory(), "amap/" + id + "/" + name);
     }
 
     @Test

@@ -95,6 +95,7 @@ public class RecordsTest extends AppTestBase {
 
     @Test
     public void pointDescriptionIsSavedForTheUserWithThePickedPosition() {
+        MainActivity2.mapSource = 132; // Tianditu on the map; the picker shows Gaode whatever it is
         RecordDescActivity desc = Robolectric.buildActivity(RecordDescActivity.class, newPoint()).setup().get();
         assertTrue(text(desc, R.id.record_position).contains("114.400000"));
         ((TextView) desc.findViewById(R.id.edit_desc)).setText("草丛");

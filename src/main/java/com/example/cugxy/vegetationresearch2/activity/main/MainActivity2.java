@@ -610,6 +610,7 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
         @Override
         public void LocationChange(Location location) {
             Log.d(TAG, "LocationChange");
+            lastLocation = location;
         }
     };
 

@@ -9,10 +9,12 @@ import app.ui.store.WmsLayerStore;
 
 import com.example.cugxy.vegetationresearch2.R;
 import com.example.cugxy.vegetationresearch2.activity.TopBarActivity;
+import com.example.cugxy.vegetationresearch2.logic.entity.MapLayer;
 import com.example.cugxy.vegetationresearch2.logic.entity.WMSLayer;
+import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,9 +26,14 @@ public class MapLayerActivity2 extends TopBarActivity {
 
     /**
      * Switch states written by MapLayerAdapter, "1" on and "0" off: satellite layers keyed by
-     * name, the others by layer id.
+     * name, the others by layer id; in the order last switched.
      */
-    public static Map<String, String> layerStates = new HashMap<>();
+    public static Map<String, String> layerStates = new LinkedHashMap<>(16, 0.75f, true);
+
+    /** The layer chooser's MMKV key for each built-in layer; the layer id is the value it writes there. */
+    private static final String[][] MAP_KEYS = {{"gaode", "satellite_map"}, {"google", "satellite_map"},
+            {"tianditu", "satellite_map"}, {"vege100", "vege_map"}, {"vege50_plaque", "plaque_map"},
+            {"contour_line", "contour_line"}};
 
     /** Shared with the adapter, so it is refilled in place. */
     private final List<Object> layers = new ArrayList<>();
@@ -50,6 +57,39 @@ public class MapLayerActivity2 extends TopBarActivity {
         });
         listView.setAdapter(adapter);
         loadLayers();
+    }
+
+    /**
+     * Back to the map: the switches of this visit reach the keys the map reads, as the layer
+     * chooser writes them (on sets the layer, off empties the key that holds it).
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MMKV mmkv = MMKV.defaultMMKV();
+        for (Map.Entry<String, String> state : layerStates.entrySet()) {
+            for (MapLayer layer : LayerStore.getInstance().getLayers()) {
+                String mapKey = mapKey(layer.layer_id);
+                if (mapKey == null || !state.getKey().equals(layer.layer_id) && !state.getKey().equals(layer.layer_name)) {
+                    continue;
+                }
+                if ("1".equals(state.getValue())) {
+                    mmkv.encode(mapKey, layer.layer_id);
+                } else if (layer.layer_id.equals(mmkv.decodeString(mapKey, ""))) {
+                    mmkv.encode(mapKey, "");
+                }
+            }
+        }
+        layerStates.clear();
+    }
+
+    private static String mapKey(String layerId) {
+        for (String[] key : MAP_KEYS) {
+            if (key[0].equals(layerId)) {
+                return key[1];
+            }
+        }
+        return null;
     }
 
     private void loadLayers() {

@@ -11,7 +11,6 @@ import app.util.CoordinateConverter;
 import app.util.DateFormatter;
 
 import com.example.cugxy.vegetationresearch2.R;
-import com.example.cugxy.vegetationresearch2.activity.main.MainActivity2;
 import com.example.cugxy.vegetationresearch2.activity.main.MapGPSActivity;
 import com.example.cugxy.vegetationresearch2.activity.TopBarActivity;
 import com.example.cugxy.vegetationresearch2.base.MyApplication;
@@ -93,11 +92,8 @@ public class RecordDescActivity extends TopBarActivity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_pick_position:
-                // The picker centres on map coordinates and answers WGS-84: under Gaode it gets GCJ-02.
-                LatLng shown = new LatLng(latitude, longitude);
-                if (MainActivity2.mapSource == 131) {
-                    shown = CoordinateConverter.wgs84ToGcj02(shown);
-                }
+                // The picker always shows the Gaode map and answers WGS-84: it gets GCJ-02.
+                LatLng shown = CoordinateConverter.wgs84ToGcj02(new LatLng(latitude, longitude));
                 Intent intent = new Intent(this, MapGPSActivity.class);
                 intent.putExtra("latitude", shown.latitude);
                 intent.putExtra("longitude", shown.longitude);

@@ -11,6 +11,8 @@ import java.util.List;
 public class MapLayer {
     public String layer_id;
     public String layer_name;
+    /** The WMS layer name the server is asked for (layer_name is the name shown). */
+    public String name;
     public String url;
     public LayerType type = LayerType.other;
     public boolean checked;
@@ -19,9 +21,10 @@ public class MapLayer {
     public MapLayer() {
     }
 
-    public MapLayer(String layerId, String layerName, String url, LayerType type) {
+    public MapLayer(String layerId, String layerName, String name, String url, LayerType type) {
         this.layer_id = layerId;
         this.layer_name = layerName;
+        this.name = name;
         this.url = url;
         this.type = type;
     }
@@ -35,7 +38,7 @@ public class MapLayer {
     }
 
     public String getname() {
-        return layer_name;
+        return name;
     }
 
     public List<Double> getmBbox() {
