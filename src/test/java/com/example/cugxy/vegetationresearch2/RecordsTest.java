@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,8 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Scanner;
 
@@ -202,6 +205,33 @@ public class RecordsTest extends AppTestBase {
         assertEquals(MainActivity2.class.getName(), show.getComponent().getClassName());
         assertEquals("show_location", show.getStringExtra("tag"));
         assertTrue(show.getStringExtra("json").contains("\"imgUuid\":\"m0\""));
+    }
+
+    private static void eachOnce(LocalRecordActivity list, int rows) {
+        assertEquals(rows, count(list));
+        assertEquals(rows, new HashSet<>(Arrays.asList(descs(list).split(";"))).size());
+    }
+
+    @Test
+    public void afterALoadMoreReturningOrDeletingShowsEachRowOnce() {
+        seed(20, 5);
+        ActivityController<LocalRecordActivity> controller = Robolectric.buildActivity(LocalRecordActivity.class).setup();
+        LocalRecordActivity list = controller.get();
+        SmartRefreshLayout srl = list.findViewById(R.id.srl_local_refresh);
+        pull(srl, true);
+        controller.pause().resume();
+        eachOnce(list, 10);
+
+        pull(srl, true);
+        String deleted = ((TextView) row(list, 0).findViewById(R.id.tv_local_desc)).getText() + ";";
+        row(list, 0).performLongClick();
+        click(list, R.id.tv_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        idle();
+        eachOnce(list, 10);
+        assertFalse(descs(list).contains(deleted));
+        pull(srl, true);
+        eachOnce(list, 20);
     }
 
     @Test

@@ -154,9 +154,11 @@ public class StartAndSignInTest extends AppTestBase {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("请先阅读并同意"));
         assertNull(shadowOf(login).getNextStartedActivity());
 
+        ShadowToast.reset();
         dialog.findViewById(R.id.positive).performClick();
         idle();
         assertEquals("true", MMKV.defaultMMKV().decodeString("agree_privacy", ""));
+        assertNull(ShadowToast.getTextOfLatestToast()); // the analytics set-up finds all its parts
         assertFalse(dialog.isShowing());
 
         MMKV.defaultMMKV().encode("agree_privacy", "");

@@ -733,8 +733,7 @@ public class LocalRecordActivity extends BaseActivity {
     }
 
     /**
-     * Checked rows are deleted from the database only. The list then refreshes from the current
-     * page number.
+     * Checked rows are deleted from the database only. The list then refreshes from page 1.
      */
     private void deleteChecked() {
         for (LocalRecord record : records) {
@@ -746,6 +745,7 @@ public class LocalRecordActivity extends BaseActivity {
         bottom_view.setVisibility(View.GONE);
         select_all.setText(getString(R.string.local_select_all));
 
+        pageNumber = 1;
         refreshList();
     }
 
@@ -867,12 +867,12 @@ public class LocalRecordActivity extends BaseActivity {
     }
 
     /**
-     * Refreshing on every resume picks up records added or changed elsewhere, from the current
-     * page number.
+     * Refreshing on every resume picks up records added or changed elsewhere, from page 1.
      */
     @Override
     public void onResume() {//界面可以看到就调用刷新
         super.onResume();
+        pageNumber = 1;
         refreshList();
     }
 }
