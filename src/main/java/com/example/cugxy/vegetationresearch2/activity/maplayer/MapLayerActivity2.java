@@ -67,8 +67,9 @@ public class MapLayerActivity2 extends TopBarActivity {
     protected void onPause() {
         super.onPause();
         MMKV mmkv = MMKV.defaultMMKV();
+        List<MapLayer> storedLayers = LayerStore.getInstance().getLayers();
         for (Map.Entry<String, String> state : layerStates.entrySet()) {
-            for (MapLayer layer : LayerStore.getInstance().getLayers()) {
+            for (MapLayer layer : storedLayers) {
                 String mapKey = mapKey(layer.layer_id);
                 if (mapKey == null || !state.getKey().equals(layer.layer_id) && !state.getKey().equals(layer.layer_name)) {
                     continue;
