@@ -13,10 +13,17 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.example.cugxy.vegetationresearch2.logic.entity.User;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.mmkv.MMKV;
 import com.tencent.tauth.Tencent;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * 应用入口：初始化各个组件，并保存当前登录用户与登录方式。
@@ -53,7 +60,16 @@ public class MyApplication extends Application {
         MMKV mmkv = MmkvInit.initMmkv(this);
         CrashHandler.getInstance().init(this);
         AppDatabaseProvider.getInstance();
-        HttpClientUtil.initClient(new AsyncHttpClient());
+        // Each request gets a context of its own over the client's shared one (which holds the
+        // cookies): requests in flight together would otherwise read each other's connection.
+        HttpClientUtil.initClient(new AsyncHttpClient() {
+            @Override
+            protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                    HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+                return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+                        responseHandler, context);
+            }
+        });
         requestQueue = Volley.newRequestQueue(this);
         wxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
         wxApi.registerApp(WX_APP_ID);
