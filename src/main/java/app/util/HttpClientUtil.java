@@ -117,7 +117,7 @@ public class HttpClientUtil {
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             keyStore.load(MyApplication.getContext().getResources().openRawResource(R.raw.server0605), "KEYSTORE_PASSWORD".toCharArray());
             sf = new MySSLSocketFactory(keyStore);
-            sf.setHostnameVerifier(cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            sf.setHostnameVerifier(cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -67,6 +67,9 @@ public class MainMapTest extends AppTestBase {
         user.setmUserName("测试用户");
         app.setUser(user);
         kv = MMKV.defaultMMKV();
+        // Phone state and storage were asked at an earlier start.
+        kv.encode("REQUEST_PHONE_STATE", "1");
+        kv.encode("REQUEST_STORAGE_STATE", "1");
     }
 
     private static Object field(Class<?> c, Object owner, String name, boolean clear) throws Exception {

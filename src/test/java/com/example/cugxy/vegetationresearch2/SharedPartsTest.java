@@ -310,10 +310,6 @@ public class SharedPartsTest extends AppTestBase {
     @Test
     public void permissionsAreAskedInTurnOnceEachWithTheBarWhileAsking() {
         Host host = host();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        host.askAll(); // granted location is not asked
-        assertNull(shadowOf(host).getLastRequestedPermission());
-
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         host.askAll();
         assertEquals(3, shadowOf(host).getLastRequestedPermission().requestCode);
@@ -331,6 +327,20 @@ public class SharedPartsTest extends AppTestBase {
         Host again = host(); // the markers stop a second round
         again.askAll();
         assertNull(shadowOf(again).getLastRequestedPermission());
+
+        // Granted location is not asked, and phone state asked before is passed: the next step follows.
+        MMKV.defaultMMKV().encode("REQUEST_PHONE_STATE", (String) null);
+        MMKV.defaultMMKV().encode("REQUEST_STORAGE_STATE", (String) null);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Host granted = host();
+        granted.askAll();
+        assertEquals(4, shadowOf(granted).getLastRequestedPermission().requestCode);
+        answer(granted);
+        assertEquals(2, shadowOf(granted).getLastRequestedPermission().requestCode);
+        MMKV.defaultMMKV().encode("REQUEST_STORAGE_STATE", (String) null);
+        Host phoneAsked = host();
+        phoneAsked.askAll();
+        assertEquals(2, shadowOf(phoneAsked).getLastRequestedPermission().requestCode);
     }
 
     private static void touch(Host host, float x, float y) {

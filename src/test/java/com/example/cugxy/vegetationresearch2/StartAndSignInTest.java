@@ -28,7 +28,13 @@ import com.example.cugxy.vegetationresearch2.activity.setting.ForgetPassPhone;
 import com.example.cugxy.vegetationresearch2.activity.setting.PrivacyPolicyActivity;
 import com.example.cugxy.vegetationresearch2.base.CrashHandler;
 import com.example.cugxy.vegetationresearch2.logic.entity.User;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.tencent.mmkv.MMKV;
+
+import cz.msebera.android.httpclient.Header;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +42,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /** Jobs 1-5: start, launcher, login screen and account login against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +87,50 @@ public class StartAndSignInTest extends AppTestBase {
         assertTrue(sp.getAll().isEmpty());
     }
 
+    /** Answers every request with the status and body given, as an error page would. */
+    private static HttpServer answering(HttpServer http, int status, String... body) {
+        http.createContext("/", ex -> {
+            byte[] bytes = body[0].getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(status, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        http.start();
+        return http;
+    }
+
+    @Test
+    public void httpsRefusesAServerWhoseCertificateNamesAnotherHost() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(getClass().getResourceAsStream("/other-host.p12"), "changeit".toCharArray());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "changeit".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        answering(https, 200, "{\"status\":1}");
+        try {
+            String[] outcome = new String[1];
+            HttpClientUtil.getRaw(app, "https://127.0.0.1:" + https.getAddress().getPort() + "/", null,
+                    new TextHttpResponseHandler() {
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers, String body) {
+                            outcome[0] = "answered";
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
+                            outcome[0] = String.valueOf(error);
+                        }
+                    });
+            waitUntil(() -> outcome[0] != null);
+            assertTrue(outcome[0], outcome[0].contains("SSL"));
+        } finally {
+            https.stop(0);
+        }
+    }
+
     @Test
     public void firstRunShowsTheGuideOnceThenContinues() {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
@@ -91,6 +148,19 @@ public class StartAndSignInTest extends AppTestBase {
         // The next start skips the guide.
         LauncherActivity again = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertEquals(View.GONE, again.mJumpBtn.getVisibility());
+    }
+
+    @Test
+    public void swipingOntoTheLastGuidePageStartsUpOnce() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ViewPager pager = launcher.findViewById(R.id.viewPager);
+        pager.setCurrentItem(3, false);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-40);
+        pager.endFakeDrag();
+        assertEquals(LOGIN, waitForStarted(launcher));
+        idle();
+        assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 
     @Test
@@ -118,6 +188,25 @@ public class StartAndSignInTest extends AppTestBase {
 
         MMKV.defaultMMKV().encode("LOGIN_TYPE", "LT_NoLogin");
         assertEquals(LOGIN, launch());
+    }
+
+    @Test
+    public void laterRunGoesToLoginWhenTheLoginRequestFails() throws Exception {
+        laterRun();
+        saveUser("tester", "123456");
+        String[] body = {"Bad Gateway"};
+        HttpServer failing = answering(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0), 502, body);
+        try {
+            HttpClientUtil.baseUrl = "http://127.0.0.1:" + failing.getAddress().getPort();
+            assertEquals(LOGIN, launch());
+            MMKV.defaultMMKV().encode("LOGIN_TYPE", "qq");
+            MMKV.defaultMMKV().encode("LOGIN_OPEN_ID", "qq-openid-0001");
+            assertEquals(LOGIN, launch());
+            body[0] = "{\"status\":-1}";
+            assertEquals(LOGIN, launch());
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test

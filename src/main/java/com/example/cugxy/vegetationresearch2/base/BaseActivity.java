@@ -124,10 +124,12 @@ public class BaseActivity extends AppCompatActivity implements RequestView, Acti
         switch (requestCode){
             case REQUEST_LOCATION_PERMISSION: {
                 if (requestAll){
-                    // If location was already granted or its marker exists,
-                    // checkLocationPermission makes no request and this callback never arrives, so
-                    // the later steps are not reached from requestAll.
-                    checkPhoneStatePermission();
+                    // A phone state step that asks nothing goes straight on to storage.
+                    if (mmkv.contains("REQUEST_PHONE_STATE")) {
+                        checkStoragePermission();
+                    } else {
+                        checkPhoneStatePermission();
+                    }
                 }
                 break;
               }
@@ -201,11 +203,16 @@ public class BaseActivity extends AppCompatActivity implements RequestView, Acti
     }
 
     /**
-     * Starts the sequence at location; the rest is driven from onRequestPermissionsResult.
+     * Starts the sequence at location; the rest is driven from onRequestPermissionsResult, which
+     * is also called at once when location is granted or was asked before and so asks nothing.
      */
     protected void requestAllPermission() {
         requestAll = true;
-        checkLocationPermission();
+        if (permissionAccept(Manifest.permission.ACCESS_FINE_LOCATION) || mmkv.contains("REQUEST_LOCATION_STATE")) {
+            onRequestPermissionsResult(REQUEST_LOCATION_PERMISSION, new String[0], new int[0]);
+        } else {
+            checkLocationPermission();
+        }
     }
 
     protected void setTitle(String title) {

@@ -165,6 +165,8 @@ public class LauncherActivity extends BaseActivity {
                 //arg0 :当前页面，及你点击滑动的页面
                 //arg1:当前页面偏移的百分比    arg2:当前页面便宜的像素位置
                 if (arg0 == currentImages.length - 1) {
+                    // Called again while the last page settles or is dragged: start up only once.
+                    pager.removeOnPageChangeListener(this);
                     continueStartup();
                 }
             }
@@ -280,6 +282,7 @@ public class LauncherActivity extends BaseActivity {
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             super.onFailure(statusCode, headers, responseString, throwable);
             Log.d("LauncherActivity", "mLoginHandle---------------onFailure: " + statusCode);
+            goLogin();
         }
     };
 
@@ -298,11 +301,13 @@ public class LauncherActivity extends BaseActivity {
                 JSONObject userObj = response.getJSONObject("data").getJSONObject("user");
                 User user = new User();
                 if (!user.fromJSON(userObj)) {
+                    goLogin();
                     return;
                 }
                 user.setmPassword(password);
                 ((MyApplication) getApplication()).setUser(user);
                 if (!user.save()) {
+                    goLogin();
                     return;
                 }
             } catch (JSONException e) {
@@ -317,6 +322,13 @@ public class LauncherActivity extends BaseActivity {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
+            goLogin();
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            goLogin();
         }
     };
 }

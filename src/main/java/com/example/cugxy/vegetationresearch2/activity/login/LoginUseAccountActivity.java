@@ -130,5 +130,11 @@ public class LoginUseAccountActivity extends LoginBaseActivity {
                     getString(R.string.common_net_try));
             resetLoginButton();
         }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            // A body that is no JSON object, such as an error page, fails the same way.
+            onFailure(statusCode, headers, throwable, (JSONObject) null);
+        }
     };
 }

@@ -155,10 +155,10 @@ public class NotificationActivity extends BaseActivity {
                 }
             }
         }, new Response.ErrorListener() {
-            // Network errors are ignored, and the list keeps whatever it showed before.
+            // Network errors are shown, and the list keeps whatever it showed before.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                ToastHelper.show(MyApplication.getContext(), getString(R.string.common_net_err));
             }
         });
         MyApplication.getRequestQueue().add(request);

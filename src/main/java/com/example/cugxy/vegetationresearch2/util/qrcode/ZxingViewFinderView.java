@@ -166,16 +166,16 @@ public class ZxingViewFinderView extends ViewfinderView {
             // next frame rather than the list being iterated.
             this.possibleResultPoints = new ArrayList<>(5);
             lastPossibleResultPoints = currentPossible;
-            paint.setAlpha(160);
             paint.setColor(resultPointColor);
+            paint.setAlpha(160);
             for (ResultPoint point : currentPossible) {
                 canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX), frameTop + (int) (point.getY() * scaleY), 6.0f, paint);
             }
         }
         // Last frame's points are drawn smaller and fainter than the current ones.
         if (currentLast != null) {
-            paint.setAlpha(80);
             paint.setColor(resultPointColor);
+            paint.setAlpha(80);
             for (ResultPoint point : currentLast) {
                 canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX), frameTop + (int) (point.getY() * scaleY), 3.0f, paint);
             }

@@ -193,13 +193,13 @@ public class BottomSheetMenuDialog extends BottomSheetDialog implements MenuItem
         // If an AppBarLayout was given, place the sheet below it, waiting for its layout
         // when its height is not known yet.
         if (appBarLayout != null) {
-            // The listener is never removed, so the top margin is reapplied on every app bar
-            // layout pass.
+            // The listener removes itself after the first app bar layout pass.
             if (appBarLayout.getHeight() == 0) {
                 appBarLayout.getViewTreeObserver()
                         .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
+                                appBarLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 adjustTopMargin(sheet);
                             }
                         });
