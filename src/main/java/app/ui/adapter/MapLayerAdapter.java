@@ -293,7 +293,7 @@ public class MapLayerAdapter extends BaseListAdapter<Object> {
             holder.deleteText.setVisibility(View.INVISIBLE);
         } else if (item instanceof WMSLayer) {
             WMSLayer wmsLayer = (WMSLayer) getItem(position);
-            holder.nameText.setText(wmsLayer.getmUuid());
+            holder.nameText.setText(wmsLayer.getmName());
             holder.switchMap.setChecked(wmsLayer.getmMapLoad());
             holder.deleteText.setVisibility(View.VISIBLE);
         } else return convertView;

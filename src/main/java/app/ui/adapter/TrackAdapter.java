@@ -163,8 +163,8 @@ public class TrackAdapter extends BaseAdapter {
         } else {
             holder.nameText.setText("");
         }
-        // Rows without data_info, or without a "start" key, keep the address text from the
-        // recycled view.
+        // Rows without data_info, or without a "start" key, show no address.
+        holder.addressText.setText("");
         if (overay.getmdata_info() != null) {
             try {
                 JSONObject data_info = overay.getmdata_info();

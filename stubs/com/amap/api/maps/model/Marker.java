@@ -55,6 +55,10 @@ public final class Marker extends MapItem {
         return pinnedPixels == null ? null : new Point(pinnedPixels);
     }
 
+    /** No info windows are drawn here, so the snippet is not kept. */
+    public void setSnippet(String snippet) {
+    }
+
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
     }

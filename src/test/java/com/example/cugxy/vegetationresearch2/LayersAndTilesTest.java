@@ -154,7 +154,7 @@ public class LayersAndTilesTest extends AppTestBase {
                 Arrays.asList(110.0, 30.0, 112.0, 32.0), false));
         ActivityController<MapLayerActivity2> first = Robolectric.buildActivity(MapLayerActivity2.class).setup();
         MapLayerActivity2 list = first.get();
-        assertEquals("谷歌地图 wms-1", text(row(list, 1), R.id.text_name) + " " + text(row(list, 6), R.id.text_name));
+        assertEquals("谷歌地图 ns:parcels", text(row(list, 1), R.id.text_name) + " " + text(row(list, 6), R.id.text_name));
         for (int position : new int[]{1, 3, 6}) {
             row(list, position).findViewById(R.id.switch_map).performClick();
         }

@@ -24,10 +24,13 @@ import app.vege.research.core.util.GeoUtils;
 
 import com.amap.api.maps.*;
 import com.amap.api.maps.model.*;
+import com.amap.api.services.geocoder.GeocodeSearch;
 import com.example.cugxy.vegetationresearch2.activity.main.MainActivity2;
 import com.example.cugxy.vegetationresearch2.logic.entity.User;
 import com.example.cugxy.vegetationresearch2.logic.entity.WMSLayer;
 import com.example.cugxy.vegetationresearch2.logic.entity.record.LocalRecord;
+import com.example.cugxy.vegetationresearch2.logic.entity.record.MapRecord;
+import com.example.cugxy.vegetationresearch2.logic.entity.record.Review;
 import com.tencent.mmkv.MMKV;
 import com.xuexiang.xui.widget.guidview.GuideCaseView;
 
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -314,13 +318,19 @@ public class MainMapTest extends AppTestBase {
             LatLng local = CoordinateConverter.wgs84ToGcj02(new LatLng(30.53, 114.38));
             tapMarker(local.latitude, local.longitude);
             assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+
+            // Plain texts that name a formation but are not quoted key/value texts come back whole.
+            assertEquals("formation survey", new MapRecord("formation survey", "", 0, 0, "", 1, 0).getDescription());
+            Review review = new Review();
+            review.setReview_result("formation survey");
+            assertEquals("formation survey", review.getReview_result());
         } finally {
             records.remove(odd);
         }
     }
 
     @Test
-    public void pointMarkingShowsTheCentreAndOpensTheRecordForm() {
+    public void pointMarkingShowsTheCentreAndOpensTheRecordForm() throws Exception {
         open();
         fix(30.50, 114.40);
         look(30.51, 114.41, 15);
@@ -331,6 +341,11 @@ public class MainMapTest extends AppTestBase {
         assertTrue(text(R.id.add_text3).length() > 0);
         assertTrue(text(R.id.add_text4).endsWith("°"));
         assertEquals(1, map.getPolylines().size()); // the line from the user to the pin
+        assertEquals(main.getString(R.string.get_location_failed), text(R.id.target_address));
+        // A search that fails, as without network, brings no result and says so.
+        ((TextView) main.findViewById(R.id.target_address)).setText("");
+        ((GeocodeSearch.OnGeocodeSearchListener) field(null, field(null, main, "geocodeSearch", false), "listener", false))
+                .onRegeocodeSearched(null, 1806);
         assertEquals(main.getString(R.string.get_location_failed), text(R.id.target_address));
 
         LatLng pin = CoordinateConverter.gcj02ToWgs84(map.getMarkers().get(map.getMarkers().size() - 1).getPosition());
@@ -464,6 +479,32 @@ public class MainMapTest extends AppTestBase {
         controller.pause().newIntent(new Intent().putExtra("tag", "show_location").putExtra("json", json.toString()));
         controller.resume();
         markerAt(30.53, 114.41);
+        // It is a draft: a tap shows its own images, not a server review.
+        tapMarker(30.53, 114.41);
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void recordMarkersAreMadeOnTheMainThreadAtAFractionalZoomInAnyLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            open();
+            look(30.514, 114.398, 12.5f);
+            assertEquals("12.5", text(R.id.text_zoom));
+            waitUntil(() -> background.size() == 2); // the first camera's records, then these
+            Thread worker = new Thread(() -> background.forEach(Runnable::run));
+            worker.start();
+            worker.join();
+            assertEquals(0, map.getMarkers().size());
+            idle();
+            assertEquals(3, map.getMarkers().size());
+        } finally {
+            Locale.setDefault(before);
+            ShadowPausedAsyncTask.reset();
+        }
     }
 
     @Test

@@ -225,6 +225,15 @@ public class PoiTracksSharesTest extends AppTestBase {
         assertEquals(3, saved.getmdata_info().optInt("count"));
         lv = Robolectric.buildActivity(TracksActivity.class).setup().get().findViewById(R.id.item_list);
         assertEquals(3, lv.getAdapter().getCount());
+
+        // A row reused for a track without a start shows no address.
+        TrajectoryRecord plain = new TrajectoryRecord();
+        plain.setUuid("C");
+        plain.setCreateTime(at(8, 0));
+        plain.setDataInfo("{}");
+        assertTrue(db.insertTrajectory(plain));
+        lv = Robolectric.buildActivity(TracksActivity.class).setup().get().findViewById(R.id.item_list);
+        assertEquals("", text(lv.getAdapter().getView(3, row(lv, 1), lv), R.id.overay_address));
     }
 
     private void copy(String text) {

@@ -214,9 +214,11 @@ public class RecordsTest extends AppTestBase {
 
     @Test
     public void afterALoadMoreReturningOrDeletingShowsEachRowOnce() {
-        seed(20, 5);
         ActivityController<LocalRecordActivity> controller = Robolectric.buildActivity(LocalRecordActivity.class).setup();
         LocalRecordActivity list = controller.get();
+        seed(20, 5); // stored while the empty list was open
+        controller.pause().resume();
+        eachOnce(list, 10);
         SmartRefreshLayout srl = list.findViewById(R.id.srl_local_refresh);
         pull(srl, true);
         controller.pause().resume();
@@ -338,8 +340,11 @@ public class RecordsTest extends AppTestBase {
     }
 
     @Test
-    public void uploadIsRefusedWithoutLoginOrNetworkAndACommitErrorIsAFailure() {
+    public void uploadIsRefusedWithoutLoginOrNetworkAndACommitErrorIsAFailure() throws Exception {
         seed(1, 0);
+        File empty = new File(app.getFilesDir(), "empty.jpg");
+        Files.write(empty.toPath(), new byte[0]);
+        store("e1", "u1001", empty.getPath(), "");
         LocalRecordActivity list = openList();
         MMKV.defaultMMKV().encode("LOGIN_TYPE", "LT_NoLogin");
         click(list, R.id.btn_toolbar_commit_all);
@@ -364,5 +369,12 @@ public class RecordsTest extends AppTestBase {
         click(list, R.id.btn_toolbar_commit_all);
         waitUntil(() -> app.getString(R.string.local_upload_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(db().load(LocalRecord.class, "m0"));
+
+        // An image the server refuses fails its record; the batch still ends.
+        HttpClientUtil.baseUrl = server.url();
+        click(list, R.id.btn_toolbar_commit_all);
+        waitUntil(() -> (app.getString(R.string.local_count_suc_upload) + 1).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(db().load(LocalRecord.class, "m0"));
+        assertNotNull(db().load(LocalRecord.class, "e1"));
     }
 }

@@ -144,6 +144,7 @@ import cz.msebera.android.httpclient.Header;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -282,7 +283,8 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
     //  存储所有的wmsLayer
     private WmsLayerStore layerManager = WmsLayerStore.getInstance();
 
-    private DecimalFormat zoomFormat = new DecimalFormat("#.#");
+    // A decimal point in any locale, so that the zoom text parses back as a double.
+    private DecimalFormat zoomFormat = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.ROOT));
     private DecimalFormat intFormat = new DecimalFormat("#");
 
     private boolean skipCameraUpdate = false;
@@ -442,7 +444,7 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
                     return;
                 }
                 // Parsing and marker creation are handed to RecordMarkerTask; addRecordMarkers
-                // runs in doInBackground, off the main thread.
+                // runs in onPostExecute, on the main thread.
                 new RecordMarkerTask().execute(response);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1245,7 +1247,8 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
             double longitude = json.getDouble("longitude");
             double latitude = json.getDouble("latitude");
             int score = json.has("score") ? json.getInt("score") : 0;
-            int reviewState = json.has("reviewState") ? json.getInt("reviewState") : 0;
+            // A record sent without a review state has none on the server: it is a local draft.
+            int reviewState = json.has("reviewState") ? json.getInt("reviewState") : -1;
 
             LatLng latLng = new LatLng(latitude, longitude);
 
@@ -2307,7 +2310,7 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
     }
 
 
-    class RecordMarkerTask extends AsyncTask<JSONObject, Integer, String> {
+    class RecordMarkerTask extends AsyncTask<JSONObject, Integer, JSONObject> {
         @Override
         protected void onProgressUpdate(Integer... values) {
         }
@@ -2317,21 +2320,20 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
         }
 
         @Override
-        protected String doInBackground(JSONObject... params) {
-            try {
-                // This runs off the main thread and adds markers to the map from there.
-                addRecordMarkers(params[0]);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-
-            return null;
+        protected JSONObject doInBackground(JSONObject... params) {
+            return params[0];
         }
 
 
         @Override
-        protected void onPostExecute(String result) {
+        protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
+            try {
+                // Markers are views and map state, so they are added on the main thread.
+                addRecordMarkers(result);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -2827,6 +2829,11 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
                                                       */
                                                      @Override
                                                      public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+                                                         // 1000 is the search's success code; a failed search brings no address.
+                                                         if (rCode != 1000) {
+                                                             targetAddressText.setText(getString(R.string.get_location_failed));
+                                                             return;
+                                                         }
                                                          RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
 
                                                          Log.i(TAG, "onRegeocodeSearched: 的地址为：\n" + regeocodeAddress.getFormatAddress());

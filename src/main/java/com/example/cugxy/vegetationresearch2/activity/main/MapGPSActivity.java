@@ -195,7 +195,7 @@ public class MapGPSActivity extends BaseMapActivty {
             // centre at that moment.
             LatLng center = this.gpsMarker.getPosition();
             center = CoordinateConverter.gcj02ToWgs84(center);
-            options.snippet("经度：" + String.valueOf(center.latitude) + "\n" + "纬度：" + String.valueOf(center.longitude));
+            this.gpsMarker.setSnippet("经度：" + String.valueOf(center.longitude) + "\n" + "纬度：" + String.valueOf(center.latitude));
         }
     }
 

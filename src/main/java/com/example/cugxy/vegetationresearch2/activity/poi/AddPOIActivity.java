@@ -117,10 +117,7 @@ public class AddPOIActivity extends BaseMapActivty {
             // A high z-index keeps the pin drawn above other markers.
             marker.setZIndex(2000);
             LatLng pos = CoordinateConverter.gcj02ToWgs84(marker.getPosition());
-            // This snippet is set on the options after addMarker has run, so the marker already on
-            // the map does not show it. Its labels also put latitude under 经度 and longitude under
-            // 纬度.
-            options.snippet("经度：" + String.valueOf(pos.latitude) + "\n纬度：" + String.valueOf(pos.longitude));
+            marker.setSnippet("经度：" + String.valueOf(pos.longitude) + "\n纬度：" + String.valueOf(pos.latitude));
         }
     }
 

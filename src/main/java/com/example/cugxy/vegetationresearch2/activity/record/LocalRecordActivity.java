@@ -330,7 +330,7 @@ public class LocalRecordActivity extends BaseActivity {
      */
     private void commitAll() {
         List<LocalRecord> list = new ArrayList<>();
-        for (LocalRecord record : records) {//遍历records，获取所有的LocalRecord记录
+        for (LocalRecord record : queryRecords()) {//遍历所有存储的LocalRecord记录，不只是已加载的页
             list.add(record);
         }
         commitRecords(list);
@@ -529,7 +529,7 @@ public class LocalRecordActivity extends BaseActivity {
                         int last_progress = progressDialog.getProgress();
                         // This adds a share of the current byte progress on top of the dialog's
                         // current value for this record's images.
-                        int add_progress = (int) (bytesWritten * (100 / totalSize / totalCount));
+                        int add_progress = (int) (bytesWritten * 100.0 / totalSize / totalCount);
                         progressDialog.setProgress(last_progress + add_progress);
                     }
                 }
@@ -550,28 +550,36 @@ public class LocalRecordActivity extends BaseActivity {
                                 break;
                             case -1:
                             case 0:
-                                failCount[0]++;
                                 String msg = response.getString("msg");
                                 ToastHelper.show(LocalRecordActivity.this, "图片上传出错：" + msg);
                                 progressDialog.dismiss();
+                                imageFailed();
                                 break;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        failCount[0]++;
                         Log.e(logTag, "commitSecondImages: JSONException:" + e.toString());
                         ToastHelper.show(LocalRecordActivity.this, "图片上传出错" + e.toString());
                         progressDialog.dismiss();
+                        imageFailed();
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
-                    failCount[0]++;
                     Log.e(logTag, "onFailure: commitSecondImages:" + statusCode + "," + errorResponse);
                     ToastHelper.show(LocalRecordActivity.this, "图片上传服务出错");
                     progressDialog.dismiss();
+                    imageFailed();
+                }
+
+                // The record's first failed image counts the record as failed in the batch.
+                private void imageFailed() {
+                    if (++failCount[0] == 1) {
+                        LocalRecordActivity.this.failCount++;
+                        updateProgress();
+                    }
                 }
             });
         }
@@ -863,7 +871,7 @@ public class LocalRecordActivity extends BaseActivity {
                 finish();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

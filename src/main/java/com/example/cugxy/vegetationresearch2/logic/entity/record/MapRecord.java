@@ -40,11 +40,14 @@ public class MapRecord {
     public String getDescription() {
         // A description containing "formation" is taken to be a quoted key/value text, and the
         // fourth piece split on double quotes is returned. For {"information":"oak"} the pieces
-        // are {, information, :, oak, so "oak" comes back. Fewer than three quotes throws
-        // ArrayIndexOutOfBoundsException, and a null description throws NullPointerException.
+        // are {, information, :, oak, so "oak" comes back. With fewer than three quotes the
+        // description is plain text and comes back whole; a null description throws
+        // NullPointerException.
         if (description.contains("formation")) {
             String[] goal = description.split("\\\"");
-            return goal[3];
+            if (goal.length > 3) {
+                return goal[3];
+            }
         }
         return description;
     }

@@ -105,12 +105,14 @@ public class Review {
         if (review_result != null) {
             // Text containing "formation" is split on double quotes and the fourth piece is
             // returned. For {"information":"approved"} this gives "approved". With fewer than
-            // three quotes the index is out of range and the call throws.
+            // three quotes the text is plain and comes back whole.
             if (review_result.contains("formation")) {
                 // Splitting on the literal " matches the escaped pattern used in MapRecord, so
                 // both getters read the same format.
                 String[] goal = review_result.split("\"");
-                return goal[3];
+                if (goal.length > 3) {
+                    return goal[3];
+                }
             }
         }
         return review_result;
