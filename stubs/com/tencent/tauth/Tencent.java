@@ -30,17 +30,17 @@ public class Tencent {
         return new Tencent();
     }
 
-    /** Obfuscated isSessionValid() kept by LoginActivity: true between a completed login and logout (or the token's expiry). */
-    public boolean b() {
+    /** True between a completed login and logout (or the token's expiry). */
+    public boolean isSessionValid() {
         return accessToken != null && System.currentTimeMillis() < expiresAtMillis;
     }
 
     /**
-     * Obfuscated login(Activity, String, IUiListener) kept by LoginActivity: on the main looper the
+     * On the main looper the
      * session becomes valid and the listener gets
      * {"ret":0,"openid":"qq-openid-0001","access_token":...,"expires_in":7776000}.
      */
-    public int a(Activity activity, String scope, final IUiListener listener) {
+    public int login(Activity activity, String scope, final IUiListener listener) {
         if (activity == null) return -1;
         new Handler(Looper.getMainLooper()).post(() -> {
             JSONObject response = new JSONObject();

@@ -8,18 +8,17 @@ public class GuideCaseQueue {
     private final Queue<GuideCaseView> queue = new LinkedList<>();
     private GuideCaseView current;
 
-    /** add(GuideCaseView). */
-    public GuideCaseQueue a(GuideCaseView view) {
+    public GuideCaseQueue add(GuideCaseView view) {
         queue.add(view);
         return this;
     }
 
-    /** show(): the first view; each one dismissed brings the next. */
-    public void a() {
+    /** Shows the first view; each one dismissed brings the next. */
+    public void show() {
         if (current != null && current.isShowing()) return;
         current = queue.poll();
         if (current == null) return;
-        current.setOnDismiss(this::a);
+        current.setOnDismiss(this::show);
         current.show();
     }
 }

@@ -76,27 +76,24 @@ public class GuideCaseView extends FrameLayout {
             this.activity = activity;
         }
 
-        /** title(String). */
-        public Builder a(String title) {
+        public Builder title(String title) {
             this.title = title;
             return this;
         }
 
-        /** titleSize(size, TypedValue unit). */
-        public Builder a(int size, int unit) {
+        /** The size in the TypedValue unit. */
+        public Builder titleSize(int size, int unit) {
             this.titleSize = size;
             this.titleSizeUnit = unit;
             return this;
         }
 
-        /** focusOn(View). */
-        public Builder a(View view) {
+        public Builder focusOn(View view) {
             this.focusView = view;
             return this;
         }
 
-        /** build(). */
-        public GuideCaseView a() {
+        public GuideCaseView build() {
             return new GuideCaseView(this);
         }
     }

@@ -13,15 +13,15 @@ public class TabControlView extends LinearLayout {
     private String[] titles = new String[0];
     private String[] values = new String[0];
     private int selected = -1;
-    private b_2 listener;
+    private OnTabSelectionChangedListener listener;
 
     public TabControlView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
     }
 
-    /** setItems(titles, values): one tab per title, the first one chosen; throws when the arrays differ in length. */
-    public TabControlView a(String[] titles, String[] values) throws Exception {
+    /** One tab per title, the first one chosen; throws when the arrays differ in length. */
+    public TabControlView setItems(String[] titles, String[] values) throws Exception {
         if (titles == null || values == null || titles.length != values.length) {
             throw new Exception("Item labels and value arrays must be the same size");
         }
@@ -44,14 +44,13 @@ public class TabControlView extends LinearLayout {
         return this;
     }
 
-    /** setOnTabSelectionChangedListener. */
-    public TabControlView a(b_2 listener) {
+    public TabControlView setOnTabSelectionChangedListener(OnTabSelectionChangedListener listener) {
         this.listener = listener;
         return this;
     }
 
-    /** setSelection(value): chooses the tab with that value without reporting it. */
-    public TabControlView a(String value) {
+    /** Chooses the tab with that value without reporting it. */
+    public TabControlView setSelection(String value) {
         for (int i = 0; i < values.length; i++) {
             if (values[i].equals(value)) {
                 choose(i, false);
@@ -71,11 +70,10 @@ public class TabControlView extends LinearLayout {
             tab.setBackgroundColor(on ? SELECTED_COLOR : Color.WHITE);
             tab.setTextColor(on ? Color.WHITE : SELECTED_COLOR);
         }
-        if (report && listener != null) listener.a(titles[index], values[index]);
+        if (report && listener != null) listener.newSelection(titles[index], values[index]);
     }
 
-    /** OnTabSelectionChangedListener (obfuscated b_2): newSelection(title, value) is a(String, String). */
-    public interface b_2 {
-        void a(String title, String value);
+    public interface OnTabSelectionChangedListener {
+        void newSelection(String title, String value);
     }
 }

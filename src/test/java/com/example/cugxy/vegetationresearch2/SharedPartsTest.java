@@ -55,7 +55,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.zxing.ResultPoint;
 import com.tencent.mmkv.MMKV;
-import com.xuexiang.xui.adapter.recyclerview.c_2;
+import com.xuexiang.xui.adapter.recyclerview.RecyclerViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -443,7 +443,7 @@ public class SharedPartsTest extends AppTestBase {
         RecyclerView parent = new RecyclerView(host);
         parent.setLayoutManager(new LinearLayoutManager(host));
         for (int i = 0; i < 2; i++) {
-            c_2 holder = adapter.onCreateViewHolder(parent, 0);
+            RecyclerViewHolder holder = adapter.onCreateViewHolder(parent, 0);
             adapter.onBindViewHolder(holder, i);
             ImageView image = holder.itemView.findViewById(R.id.iv_item);
             assertEquals(0xFF555555, ((ColorDrawable) image.getDrawable()).getColor());

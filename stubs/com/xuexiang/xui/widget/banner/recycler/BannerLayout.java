@@ -15,8 +15,7 @@ public class BannerLayout extends RecyclerView {
         new PagerSnapHelper().attachToRecyclerView(this);
     }
 
-    /** OnBannerItemClickListener (obfuscated d_2): onItemClick(position) is a(int). */
-    public interface d_2 {
-        void a(int position);
+    public interface OnBannerItemClickListener {
+        void onItemClick(int position);
     }
 }

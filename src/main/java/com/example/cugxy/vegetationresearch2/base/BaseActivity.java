@@ -28,8 +28,8 @@ import com.example.cugxy.vegetationresearch2.logic.entity.User;
 import com.example.cugxy.vegetationresearch2.widget.dialog.ConfirmDialog;
 import com.example.cugxy.vegetationresearch2.widget.dialog.LoadingDialog;
 import com.tencent.mmkv.MMKV;
-import com.xuexiang.xui.o.e.a.b_2;
-import com.xuexiang.xui.utils.d_2;
+import com.xuexiang.xui.utils.KeyboardUtils;
+import com.xuexiang.xui.widget.popupwindow.bar.CookieBar;
 
 /**
  * Base for the app's screens: sets up MMKV, the loading dialog, status bar style and saved
@@ -45,7 +45,7 @@ public class BaseActivity extends AppCompatActivity implements RequestView, Acti
     private final String TAG = getClass().getSimpleName();
     protected MMKV mmkv;
     protected LoadingDialog loadingDialog;
-    protected b_2 permissionBar;
+    protected CookieBar permissionBar;
     private boolean requestAll = false;
     protected PermissionUtil mPermissionUtil;
 
@@ -119,7 +119,7 @@ public class BaseActivity extends AppCompatActivity implements RequestView, Acti
     public void onRequestPermissionsResult(int requestCode,String[] permissions,int[] grantResults){
         Log.d(TAG, "onRequestPermissionsResult: "+requestCode+"---");
         if (permissionBar != null)
-            permissionBar.a();
+            permissionBar.dismiss();
         //处理权限请求结果，全部请求时依次请求下一项权限
         switch (requestCode){
             case REQUEST_LOCATION_PERMISSION: {
@@ -149,14 +149,14 @@ public class BaseActivity extends AppCompatActivity implements RequestView, Acti
     protected void requestLocationPermission() {
         // The same bar setup repeats in every request method; only the description text and the
         // marker key differ.
-        b_2.b_3 permissionBuild = b_2.a(this);
-        permissionBuild.b("设备权限使用说明");
-        permissionBuild.a("用于显示您所在位置信息");
-        permissionBuild.a(R.color.color_primary);
-        permissionBuild.c(R.color.black);
-        permissionBuild.b(R.color.black);
-        permissionBuild.a(-1L);
-        this.permissionBar = permissionBuild.b();
+        CookieBar.Builder permissionBuild = CookieBar.builder(this);
+        permissionBuild.setTitle("设备权限使用说明");
+        permissionBuild.setMessage("用于显示您所在位置信息");
+        permissionBuild.setBackgroundColor(R.color.color_primary);
+        permissionBuild.setMessageColor(R.color.black);
+        permissionBuild.setTitleColor(R.color.black);
+        permissionBuild.setDuration(-1L);
+        this.permissionBar = permissionBuild.show();
         // Marked before the request so a rotation or a second call while the dialog is open does
         // not ask again.
         mmkv.encode("REQUEST_LOCATION_STATE","1");
@@ -165,39 +165,39 @@ public class BaseActivity extends AppCompatActivity implements RequestView, Acti
                         Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_PERMISSION);
     }
     protected void requestCameraPermission() {
-        b_2.b_3 permissionBuild = b_2.a(this);
-        permissionBuild.b("设备权限使用说明");
-        permissionBuild.a("用于拍摄照片、从相册选取图片等功能");
-        permissionBuild.a(R.color.color_primary);
-        permissionBuild.c(R.color.black);
-        permissionBuild.b(R.color.black);
-        permissionBuild.a(-1L);
-        this.permissionBar = permissionBuild.b();
+        CookieBar.Builder permissionBuild = CookieBar.builder(this);
+        permissionBuild.setTitle("设备权限使用说明");
+        permissionBuild.setMessage("用于拍摄照片、从相册选取图片等功能");
+        permissionBuild.setBackgroundColor(R.color.color_primary);
+        permissionBuild.setMessageColor(R.color.black);
+        permissionBuild.setTitleColor(R.color.black);
+        permissionBuild.setDuration(-1L);
+        this.permissionBar = permissionBuild.show();
         mmkv.encode("REQUEST_CAMERA_STATE","1");
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
     }
     protected void requestExternalStoragePermission() {
-        b_2.b_3 permissionBuild = b_2.a(this);
-        permissionBuild.b("设备权限使用说明");
-        permissionBuild.a("用于保存图片、缓存文件到手机存储等功能");
-        permissionBuild.a(R.color.color_primary);
-        permissionBuild.c(R.color.black);
-        permissionBuild.b(R.color.black);
-        permissionBuild.a(-1L);
-        this.permissionBar = permissionBuild.b();
+        CookieBar.Builder permissionBuild = CookieBar.builder(this);
+        permissionBuild.setTitle("设备权限使用说明");
+        permissionBuild.setMessage("用于保存图片、缓存文件到手机存储等功能");
+        permissionBuild.setBackgroundColor(R.color.color_primary);
+        permissionBuild.setMessageColor(R.color.black);
+        permissionBuild.setTitleColor(R.color.black);
+        permissionBuild.setDuration(-1L);
+        this.permissionBar = permissionBuild.show();
         mmkv.encode("REQUEST_STORAGE_STATE","1");
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_EXTERNAL_STORAGE_PERMISSION);
     }
 
     protected void requestPhoneStatePermission() {
-        b_2.b_3 permissionBuild = b_2.a(this);
-        permissionBuild.b("设备权限使用说明");
-        permissionBuild.a("用于识别设备，进行推送和安全保证等功能");
-        permissionBuild.a(R.color.color_primary);
-        permissionBuild.c(R.color.black);
-        permissionBuild.b(R.color.black);
-        permissionBuild.a(-1L);
-        this.permissionBar = permissionBuild.b();
+        CookieBar.Builder permissionBuild = CookieBar.builder(this);
+        permissionBuild.setTitle("设备权限使用说明");
+        permissionBuild.setMessage("用于识别设备，进行推送和安全保证等功能");
+        permissionBuild.setBackgroundColor(R.color.color_primary);
+        permissionBuild.setMessageColor(R.color.black);
+        permissionBuild.setTitleColor(R.color.black);
+        permissionBuild.setDuration(-1L);
+        this.permissionBar = permissionBuild.show();
         mmkv.encode("REQUEST_PHONE_STATE","1");
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_PHONE_STATE_PERMISSION);
     }
@@ -307,9 +307,9 @@ public class BaseActivity extends AppCompatActivity implements RequestView, Acti
                 return true;
             }
             View v = getCurrentFocus();
-            // Hides the keyboard when the down event falls outside the focused view per d_2.a;
+            // Hides the keyboard when the down event falls outside the focused view per KeyboardUtils.isShouldHideKeyboard;
             // getCurrentFocus may be null, and the call receives it as is.
-            if (d_2.a(v, ev)) {
+            if (KeyboardUtils.isShouldHideKeyboard(v, ev)) {
                 hideKeyboard(v.getWindowToken());
             }
         }

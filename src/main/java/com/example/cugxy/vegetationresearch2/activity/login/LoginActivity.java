@@ -271,10 +271,10 @@ public class LoginActivity extends BaseActivity {
 
     // QQ登录
     private void loginByQq() {
-        if (!tencent.b()) {
+        if (!tencent.isSessionValid()) {
             disableButtons();
             qqListener = new QqAuthListener();
-            tencent.a(this, "all",
+            tencent.login(this, "all",
                     qqListener);
         }
     }

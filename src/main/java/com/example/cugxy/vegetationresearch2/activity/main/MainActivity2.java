@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -726,14 +727,14 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
         String[] tabLabels = {"步行", "骑行", "驾车"};
         String[] tabValues = {"1", "2", "3"};
         try {
-            transportTabs.a(tabLabels, tabValues);
+            transportTabs.setItems(tabLabels, tabValues);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        transportTabs.a(new TabControlView.b_2() {
+        transportTabs.setOnTabSelectionChangedListener(new TabControlView.OnTabSelectionChangedListener() {
             @Override
-            public void a(String tabName, String tabId) {
+            public void newSelection(String tabName, String tabId) {
                 Log.d(TAG, "newSelection: " + tabName + tabId);
                 // Changing the tab recalculates at once; calculateRoute only shows a toast unless
                 // exactly two points are set.
@@ -1675,7 +1676,7 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
                 if (measurePoints.size() == 2) {
                     // The route is calculated with the selected transport type as soon as the end
                     // point is set.
-                    transportTabs.a(transportType);
+                    transportTabs.setSelection(transportType);
                     calculateRoute(Integer.parseInt(transportType));
                 }
             }
@@ -2193,42 +2194,42 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
     private void showNewbieGuide() {
 
         GuideCaseView.Builder builder1 = new GuideCaseView.Builder(this);
-        builder1.a("兴趣点，标记感兴趣的区域");
-        builder1.a(64, 0);
-        builder1.a(superimposeButton);
-        GuideCaseView firstGuideView = builder1.a();
+        builder1.title("兴趣点，标记感兴趣的区域");
+        builder1.titleSize(64, TypedValue.COMPLEX_UNIT_PX);
+        builder1.focusOn(superimposeButton);
+        GuideCaseView firstGuideView = builder1.build();
 
         GuideCaseView.Builder builder2 = new GuideCaseView.Builder(this);
-        builder2.a("图层，选择和添加图层");
-        builder2.a(64, 0);
-        builder2.a(mapLayerButton);
-        GuideCaseView secondGuideView = builder2.a();
+        builder2.title("图层，选择和添加图层");
+        builder2.titleSize(64, TypedValue.COMPLEX_UNIT_PX);
+        builder2.focusOn(mapLayerButton);
+        GuideCaseView secondGuideView = builder2.build();
 
         GuideCaseView.Builder builder3 = new GuideCaseView.Builder(this);
-        builder3.a("轨迹，查看和新增轨迹记录");
-        builder3.a(64, 0);
-        builder3.a(trackButton);
-        GuideCaseView thrideGuideView = builder3.a();
+        builder3.title("轨迹，查看和新增轨迹记录");
+        builder3.titleSize(64, TypedValue.COMPLEX_UNIT_PX);
+        builder3.focusOn(trackButton);
+        GuideCaseView thirdGuideView = builder3.build();
 
         GuideCaseView.Builder builder4 = new GuideCaseView.Builder(this);
-        builder4.a("工具箱，实用的户外小工具");
-        builder4.a(64, 0);
-        builder4.a(toolsButton);
-        GuideCaseView fourthGuideView = builder4.a();
+        builder4.title("工具箱，实用的户外小工具");
+        builder4.titleSize(64, TypedValue.COMPLEX_UNIT_PX);
+        builder4.focusOn(toolsButton);
+        GuideCaseView fourthGuideView = builder4.build();
 
         GuideCaseView.Builder builder5 = new GuideCaseView.Builder(this);
-        builder5.a("打点，选择地图上的点来记录");
-        builder5.a(64, 0);
-        builder5.a(pointButton);
-        GuideCaseView fifthGuideView = builder5.a();
+        builder5.title("打点，选择地图上的点来记录");
+        builder5.titleSize(64, TypedValue.COMPLEX_UNIT_PX);
+        builder5.focusOn(pointButton);
+        GuideCaseView fifthGuideView = builder5.build();
 
         GuideCaseQueue guideQueue = new GuideCaseQueue();
-        guideQueue.a(firstGuideView);
-        guideQueue.a(secondGuideView);
-        guideQueue.a(thrideGuideView);
-        guideQueue.a(fourthGuideView);
-        guideQueue.a(fifthGuideView);
-        guideQueue.a();
+        guideQueue.add(firstGuideView);
+        guideQueue.add(secondGuideView);
+        guideQueue.add(thirdGuideView);
+        guideQueue.add(fourthGuideView);
+        guideQueue.add(fifthGuideView);
+        guideQueue.show();
         // The guide is written as seen when it is queued, so it shows once even if the user leaves
         // it before the end.
         mmkv.encode("newbieGuide", "1");

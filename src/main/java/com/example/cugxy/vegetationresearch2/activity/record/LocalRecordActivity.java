@@ -44,6 +44,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.xuexiang.xui.adapter.recyclerview.DividerItemDecoration;
 import com.xuexiang.xui.adapter.recyclerview.XLinearLayoutManager;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -508,7 +509,7 @@ public class LocalRecordActivity extends BaseActivity {
             }
         }).build();
 
-        b.l.a.a.a_2.a(client);
+        OkHttpUtils.initClient(client);
         //进行网络请求
         for (String path : paths) {
             File file = new File(path);

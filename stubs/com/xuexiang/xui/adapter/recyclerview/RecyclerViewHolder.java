@@ -1,4 +1,4 @@
-// Stand-in for XUI's RecyclerViewHolder (obfuscated com.xuexiang.xui.adapter.recyclerview.c_2): a ViewHolder that finds and keeps item views.
+// Stand-in for XUI's com.xuexiang.xui.adapter.recyclerview.RecyclerViewHolder: a ViewHolder that finds and keeps item views.
 package com.xuexiang.xui.adapter.recyclerview;
 
 import android.util.SparseArray;
@@ -6,16 +6,16 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class c_2 extends RecyclerView.ViewHolder {
+public class RecyclerViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
 
-    public c_2(View itemView) {
+    public RecyclerViewHolder(View itemView) {
         super(itemView);
     }
 
-    /** findViewById: the item's view with the id, kept for later calls. */
+    /** The item's view with the id, kept for later calls. */
     @SuppressWarnings("unchecked")
-    public <T extends View> T c(int id) {
+    public <T extends View> T findViewById(int id) {
         View view = views.get(id);
         if (view == null) {
             view = itemView.findViewById(id);

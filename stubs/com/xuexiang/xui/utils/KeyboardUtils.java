@@ -1,13 +1,13 @@
-// Stand-in for XUI's KeyboardUtils (obfuscated com.xuexiang.xui.utils.d_2).
+// Stand-in for XUI's com.xuexiang.xui.utils.KeyboardUtils.
 package com.xuexiang.xui.utils;
 
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-public class d_2 {
-    /** isShouldHideKeyboard: true when the focused view is an EditText and the touch falls outside it. */
-    public static boolean a(View focused, MotionEvent event) {
+public class KeyboardUtils {
+    /** True when the focused view is an EditText and the touch falls outside it. */
+    public static boolean isShouldHideKeyboard(View focused, MotionEvent event) {
         if (!(focused instanceof EditText) || event == null) return false;
         int[] location = new int[2];
         focused.getLocationOnScreen(location);

@@ -1,5 +1,5 @@
-// Stand-in for XUI's CookieBar (obfuscated com.xuexiang.xui.o.e.a.b_2 = widget.popupwindow.bar.CookieBar, builder b_3): a bar on top of the window with a title and message.
-package com.xuexiang.xui.o.e.a;
+// Stand-in for XUI's com.xuexiang.xui.widget.popupwindow.bar.CookieBar: a bar on top of the window with a title and message.
+package com.xuexiang.xui.widget.popupwindow.bar;
 
 import android.app.Activity;
 import android.graphics.Typeface;
@@ -10,14 +10,14 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class b_2 {
+public class CookieBar {
     private static final Object TAG = "CookieBar";
     private final Activity activity;
     private final LinearLayout view;
     private final TextView titleView;
     private final TextView messageView;
 
-    private b_2(b_3 builder) {
+    private CookieBar(Builder builder) {
         activity = builder.activity;
         view = new LinearLayout(activity);
         view.setOrientation(LinearLayout.VERTICAL);
@@ -42,9 +42,8 @@ public class b_2 {
         return activity.getResources().getColor(res, activity.getTheme());
     }
 
-    /** builder(Activity). */
-    public static b_3 a(Activity activity) {
-        return new b_3(activity);
+    public static Builder builder(Activity activity) {
+        return new Builder(activity);
     }
 
     /** Puts the bar on top of the window, replacing a bar already there; a duration of 0 or more removes it after that many ms. */
@@ -54,11 +53,10 @@ public class b_2 {
         if (old != null) decor.removeView(old);
         decor.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
-        if (duration >= 0) view.postDelayed(this::a, duration);
+        if (duration >= 0) view.postDelayed(this::dismiss, duration);
     }
 
-    /** dismiss(). */
-    public void a() {
+    public void dismiss() {
         if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
     }
 
@@ -66,8 +64,7 @@ public class b_2 {
         return view.getParent() != null;
     }
 
-    /** CookieBar.Builder. */
-    public static class b_3 {
+    public static class Builder {
         private final Activity activity;
         private String title;
         private String message;
@@ -76,49 +73,44 @@ public class b_2 {
         private int messageColorRes;
         private long duration = 2000;
 
-        b_3(Activity activity) {
+        Builder(Activity activity) {
             this.activity = activity;
         }
 
-        /** setTitle(String). */
-        public b_3 b(String title) {
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
-        /** setMessage(String). */
-        public b_3 a(String message) {
+        public Builder setMessage(String message) {
             this.message = message;
             return this;
         }
 
-        /** setBackgroundColor(@ColorRes int). */
-        public b_3 a(int colorRes) {
+        public Builder setBackgroundColor(int colorRes) {
             this.backgroundColorRes = colorRes;
             return this;
         }
 
-        /** setTitleColor(@ColorRes int). */
-        public b_3 b(int colorRes) {
+        public Builder setTitleColor(int colorRes) {
             this.titleColorRes = colorRes;
             return this;
         }
 
-        /** setMessageColor(@ColorRes int). */
-        public b_3 c(int colorRes) {
+        public Builder setMessageColor(int colorRes) {
             this.messageColorRes = colorRes;
             return this;
         }
 
-        /** setDuration(ms); negative keeps the bar until dismissed. */
-        public b_3 a(long duration) {
+        /** Negative keeps the bar until dismissed. */
+        public Builder setDuration(long duration) {
             this.duration = duration;
             return this;
         }
 
-        /** show(): builds and shows the bar. */
-        public b_2 b() {
-            b_2 bar = new b_2(this);
+        /** Builds and shows the bar. */
+        public CookieBar show() {
+            CookieBar bar = new CookieBar(this);
             bar.show(duration);
             return bar;
         }

@@ -1,5 +1,5 @@
-// Stand-in for XUI's ImageLoader (obfuscated com.xuexiang.xui.o.c.a_2 = widget.imageview.ImageLoader): hands image loads on to Glide.
-package com.xuexiang.xui.o.c;
+// Stand-in for XUI's com.xuexiang.xui.widget.imageview.ImageLoader: hands image loads on to Glide.
+package com.xuexiang.xui.widget.imageview;
 
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -8,19 +8,17 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.xuexiang.xui.widget.imageview.strategy.DiskCacheStrategyEnum;
 
-public class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+public class ImageLoader {
+    private static final ImageLoader INSTANCE = new ImageLoader();
 
-    private a_2() {
+    private ImageLoader() {
     }
 
-    /** ImageLoader.get(). */
-    public static a_2 a() {
+    public static ImageLoader get() {
         return INSTANCE;
     }
 
-    /** loadImage(ImageView, Object path, Drawable placeholder, DiskCacheStrategyEnum). */
-    public void a(ImageView imageView, Object path, Drawable placeholder, DiskCacheStrategyEnum strategy) {
+    public void loadImage(ImageView imageView, Object path, Drawable placeholder, DiskCacheStrategyEnum strategy) {
         RequestOptions options = new RequestOptions()
                 .placeholder(placeholder)
                 .error(placeholder)
