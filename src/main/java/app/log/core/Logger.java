@@ -49,9 +49,5 @@ public final class Logger {
             }
             Log.d(tag, msg);
         }
-
-        public void log(String format, Object... args) {
-            printf(format, args);
-        }
     }
 }

@@ -84,7 +84,7 @@ public class LoginUseAccountActivity extends LoginBaseActivity {
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
             try {
-                Logger.tag("LoginUseAccountActivity").log(new Gson().toJson(response), new Object[0]);
+                Logger.tag("LoginUseAccountActivity").printf(new Gson().toJson(response));
                 int status = response.getInt("status");
                 String msg = response.getString("msg");
                 if (status == -1 || status == 0) {

@@ -437,7 +437,7 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
             try {
-                Logger.print((Object) ("获取当前地图范围图片：" + response.toString()));
+                Logger.print("获取当前地图范围图片：" + response.toString());
                 // Only status 1 is treated as data; any other status, or a missing "status" key
                 // (JSONException), leaves the current markers untouched.
                 int code = response.getInt("status");
@@ -873,7 +873,7 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
         if (json == null) {
             return;
         }
-        Logger.tag(TAG).printf(json.toString(), new Object[0]);
+        Logger.tag(TAG).printf(json.toString());
         mapBaseView.showLocation(json);
 
         // A location without "imgUuid" only moves the camera; with it the record is drawn as a
@@ -1087,7 +1087,7 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
         mapRecordQueryBuilder.where(LocalRecordDao.Properties.MUserId.eq(this.user.getmUserId()));
         // All local records of the user are loaded and then filtered in memory by position.
         List<LocalRecord> localRecords = mapRecordQueryBuilder.build().list();
-        Logger.tag("本地数据").print((Object) new Gson().toJson(localRecords));
+        Logger.tag("本地数据").print(new Gson().toJson(localRecords));
         for (LocalRecord localRecordItem : localRecords) {
             // Local records are stored in WGS-84; the region bounds are GCJ-02 under either base
             // map (loadVisibleRegionData converts them under 天地图).
@@ -1307,7 +1307,7 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
                 if (code != 1) {
                     return;
                 }
-                Logger.tag(TAG).print((Object) response.toString());
+                Logger.tag(TAG).print(response.toString());
                 JSONObject curObj = response.getJSONObject("data");
                 JSONArray jsonArray = curObj.getJSONArray("img_data");
                 String imgUuid = curObj.getString("img_uuid");
@@ -1386,7 +1386,7 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
                 if (code != 1) {
                     return;
                 }
-                Logger.tag(TAG).print((Object) response.toString());
+                Logger.tag(TAG).print(response.toString());
                 JSONObject curObj = response.getJSONObject("data");
                 JSONArray jsonArray = curObj.getJSONArray("img_data");
                 String imgUuid = curObj.getString("img_uuid");
@@ -1431,16 +1431,16 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
                 if (code != 1) {
                     return;
                 }
-                Logger.tag(TAG).print((Object) response.toString());
+                Logger.tag(TAG).print(response.toString());
 
 
                 JSONObject curObj = response.getJSONObject("data");
 
-                Logger.tag(TAG).print((Object) curObj.toString());
-                JSONObject curOb2 = curObj.getJSONObject("review");
+                Logger.tag(TAG).print(curObj.toString());
+                JSONObject reviewJson = curObj.getJSONObject("review");
 
-                Logger.tag(TAG).print((Object) curOb2.toString());
-                Review review = new Gson().fromJson(curOb2.toString(), Review.class);
+                Logger.tag(TAG).print(reviewJson.toString());
+                Review review = new Gson().fromJson(reviewJson.toString(), Review.class);
 
                 showReviewDialog(review);
 
@@ -1470,7 +1470,7 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
                 if (code != 1) {
                     return;
                 }
-                Logger.tag(TAG).print((Object) response.toString());
+                Logger.tag(TAG).print(response.toString());
                 // The image list is cleared before the loop, so a response with status 1 replaces
                 // the images rather than adding to them; currentRecordDetail must be set before
                 // this handler runs.
@@ -2266,7 +2266,7 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
             super.onSuccess(statusCode, headers, response);
             try {
 
-                Logger.tag(TAG).print((Object) ("mClassifyUpdateHandler:" + response.toString()));
+                Logger.tag(TAG).print("mClassifyUpdateHandler:" + response.toString());
 
                 int code = response.getInt("status");
                 if (code == 1) {
@@ -2752,10 +2752,10 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
     private void updateDistanceInfo(boolean isDottedLine) {
         try {
             Log.d(TAG, "showDistance: " + isDottedLine);
-            Logger.tag(TAG).print((Object) ("当前位置经度：" + currentLocation.getLongitude() +
+            Logger.tag(TAG).print("当前位置经度：" + currentLocation.getLongitude() +
                     "\n当前位置纬度：" + currentLocation.getLatitude() +
                     "\n打点位置经度：" + targetLatLng.longitude +
-                    "\n打点位置纬度：" + targetLatLng.latitude));
+                    "\n打点位置纬度：" + targetLatLng.latitude);
             // Without a location fix currentLocation is null; the exception is caught and no
             // distance or line is shown.
             String location = GeoUtils.formatDistance(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()),

@@ -688,7 +688,7 @@ public class LocalRecordActivity extends BaseActivity {
         allRecords = queryRecords();
         adapter = new LocalRecordAdapter(this, records);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(layoutManager);
         // The second layout manager replaces the LinearLayoutManager set just above. The field
         // layoutManager keeps the first one.
@@ -791,7 +791,7 @@ public class LocalRecordActivity extends BaseActivity {
             records.add(allRecords.get(i));
         }
         Gson gson = new Gson();
-        Logger.tag(logTag).print((Object) gson.toJson(records));
+        Logger.tag(logTag).print(gson.toJson(records));
         adapter.notifyDataSetChanged();
     }
 
