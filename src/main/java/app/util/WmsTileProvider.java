@@ -100,11 +100,11 @@ public class WmsTileProvider implements TileProvider {
         requestUrl += "&srs=EPSG:4326&format=image%2Fpng&transparent=true&bbox=";
 
 
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.connectTimeout(10, TimeUnit.SECONDS);
-        builder.writeTimeout(10, TimeUnit.SECONDS);
-        builder.readTimeout(10, TimeUnit.SECONDS);
-        httpClient = builder.build();
+        httpClient = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .build();
         this.tileCacheDir = this.cacheRoot + title + "/";
         Log.d("UrlTitleProviderUtil", "缓存路径: " +this.tileCacheDir);
     }
@@ -243,9 +243,7 @@ public class WmsTileProvider implements TileProvider {
 
         Log.d("UrlTitleProviderUtil", "getTile: " + fullUrl);
 
-        Request.Builder builder = new Request.Builder();
-        builder.url(fullUrl);
-        Request request = builder.build();
+        Request request = new Request.Builder().url(fullUrl).build();
 
         try {
             byte[] imageInfo = this.httpClient.newCall(request).execute().body().bytes();

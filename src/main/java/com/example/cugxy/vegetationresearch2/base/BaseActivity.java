@@ -149,14 +149,14 @@ public class BaseActivity extends AppCompatActivity implements RequestView, Acti
     protected void requestLocationPermission() {
         // The same bar setup repeats in every request method; only the description text and the
         // marker key differ.
-        CookieBar.Builder permissionBuild = CookieBar.builder(this);
-        permissionBuild.setTitle("设备权限使用说明");
-        permissionBuild.setMessage("用于显示您所在位置信息");
-        permissionBuild.setBackgroundColor(R.color.color_primary);
-        permissionBuild.setMessageColor(R.color.black);
-        permissionBuild.setTitleColor(R.color.black);
-        permissionBuild.setDuration(-1L);
-        this.permissionBar = permissionBuild.show();
+        this.permissionBar = CookieBar.builder(this)
+                .setTitle("设备权限使用说明")
+                .setMessage("用于显示您所在位置信息")
+                .setBackgroundColor(R.color.color_primary)
+                .setMessageColor(R.color.black)
+                .setTitleColor(R.color.black)
+                .setDuration(-1L)
+                .show();
         // Marked before the request so a rotation or a second call while the dialog is open does
         // not ask again.
         mmkv.encode("REQUEST_LOCATION_STATE","1");
@@ -165,39 +165,39 @@ public class BaseActivity extends AppCompatActivity implements RequestView, Acti
                         Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_PERMISSION);
     }
     protected void requestCameraPermission() {
-        CookieBar.Builder permissionBuild = CookieBar.builder(this);
-        permissionBuild.setTitle("设备权限使用说明");
-        permissionBuild.setMessage("用于拍摄照片、从相册选取图片等功能");
-        permissionBuild.setBackgroundColor(R.color.color_primary);
-        permissionBuild.setMessageColor(R.color.black);
-        permissionBuild.setTitleColor(R.color.black);
-        permissionBuild.setDuration(-1L);
-        this.permissionBar = permissionBuild.show();
+        this.permissionBar = CookieBar.builder(this)
+                .setTitle("设备权限使用说明")
+                .setMessage("用于拍摄照片、从相册选取图片等功能")
+                .setBackgroundColor(R.color.color_primary)
+                .setMessageColor(R.color.black)
+                .setTitleColor(R.color.black)
+                .setDuration(-1L)
+                .show();
         mmkv.encode("REQUEST_CAMERA_STATE","1");
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
     }
     protected void requestExternalStoragePermission() {
-        CookieBar.Builder permissionBuild = CookieBar.builder(this);
-        permissionBuild.setTitle("设备权限使用说明");
-        permissionBuild.setMessage("用于保存图片、缓存文件到手机存储等功能");
-        permissionBuild.setBackgroundColor(R.color.color_primary);
-        permissionBuild.setMessageColor(R.color.black);
-        permissionBuild.setTitleColor(R.color.black);
-        permissionBuild.setDuration(-1L);
-        this.permissionBar = permissionBuild.show();
+        this.permissionBar = CookieBar.builder(this)
+                .setTitle("设备权限使用说明")
+                .setMessage("用于保存图片、缓存文件到手机存储等功能")
+                .setBackgroundColor(R.color.color_primary)
+                .setMessageColor(R.color.black)
+                .setTitleColor(R.color.black)
+                .setDuration(-1L)
+                .show();
         mmkv.encode("REQUEST_STORAGE_STATE","1");
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_EXTERNAL_STORAGE_PERMISSION);
     }
 
     protected void requestPhoneStatePermission() {
-        CookieBar.Builder permissionBuild = CookieBar.builder(this);
-        permissionBuild.setTitle("设备权限使用说明");
-        permissionBuild.setMessage("用于识别设备，进行推送和安全保证等功能");
-        permissionBuild.setBackgroundColor(R.color.color_primary);
-        permissionBuild.setMessageColor(R.color.black);
-        permissionBuild.setTitleColor(R.color.black);
-        permissionBuild.setDuration(-1L);
-        this.permissionBar = permissionBuild.show();
+        this.permissionBar = CookieBar.builder(this)
+                .setTitle("设备权限使用说明")
+                .setMessage("用于识别设备，进行推送和安全保证等功能")
+                .setBackgroundColor(R.color.color_primary)
+                .setMessageColor(R.color.black)
+                .setTitleColor(R.color.black)
+                .setDuration(-1L)
+                .show();
         mmkv.encode("REQUEST_PHONE_STATE","1");
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_PHONE_STATE_PERMISSION);
     }

@@ -2193,35 +2193,35 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
 
     private void showNewbieGuide() {
 
-        GuideCaseView.Builder builder1 = new GuideCaseView.Builder(this);
-        builder1.title("兴趣点，标记感兴趣的区域");
-        builder1.titleSize(64, TypedValue.COMPLEX_UNIT_PX);
-        builder1.focusOn(superimposeButton);
-        GuideCaseView firstGuideView = builder1.build();
+        GuideCaseView firstGuideView = new GuideCaseView.Builder(this)
+                .title("兴趣点，标记感兴趣的区域")
+                .titleSize(64, TypedValue.COMPLEX_UNIT_PX)
+                .focusOn(superimposeButton)
+                .build();
 
-        GuideCaseView.Builder builder2 = new GuideCaseView.Builder(this);
-        builder2.title("图层，选择和添加图层");
-        builder2.titleSize(64, TypedValue.COMPLEX_UNIT_PX);
-        builder2.focusOn(mapLayerButton);
-        GuideCaseView secondGuideView = builder2.build();
+        GuideCaseView secondGuideView = new GuideCaseView.Builder(this)
+                .title("图层，选择和添加图层")
+                .titleSize(64, TypedValue.COMPLEX_UNIT_PX)
+                .focusOn(mapLayerButton)
+                .build();
 
-        GuideCaseView.Builder builder3 = new GuideCaseView.Builder(this);
-        builder3.title("轨迹，查看和新增轨迹记录");
-        builder3.titleSize(64, TypedValue.COMPLEX_UNIT_PX);
-        builder3.focusOn(trackButton);
-        GuideCaseView thirdGuideView = builder3.build();
+        GuideCaseView thirdGuideView = new GuideCaseView.Builder(this)
+                .title("轨迹，查看和新增轨迹记录")
+                .titleSize(64, TypedValue.COMPLEX_UNIT_PX)
+                .focusOn(trackButton)
+                .build();
 
-        GuideCaseView.Builder builder4 = new GuideCaseView.Builder(this);
-        builder4.title("工具箱，实用的户外小工具");
-        builder4.titleSize(64, TypedValue.COMPLEX_UNIT_PX);
-        builder4.focusOn(toolsButton);
-        GuideCaseView fourthGuideView = builder4.build();
+        GuideCaseView fourthGuideView = new GuideCaseView.Builder(this)
+                .title("工具箱，实用的户外小工具")
+                .titleSize(64, TypedValue.COMPLEX_UNIT_PX)
+                .focusOn(toolsButton)
+                .build();
 
-        GuideCaseView.Builder builder5 = new GuideCaseView.Builder(this);
-        builder5.title("打点，选择地图上的点来记录");
-        builder5.titleSize(64, TypedValue.COMPLEX_UNIT_PX);
-        builder5.focusOn(pointButton);
-        GuideCaseView fifthGuideView = builder5.build();
+        GuideCaseView fifthGuideView = new GuideCaseView.Builder(this)
+                .title("打点，选择地图上的点来记录")
+                .titleSize(64, TypedValue.COMPLEX_UNIT_PX)
+                .focusOn(pointButton)
+                .build();
 
         GuideCaseQueue guideQueue = new GuideCaseQueue();
         guideQueue.add(firstGuideView);
@@ -2715,15 +2715,13 @@ public class MainActivity2 extends BaseActivity implements androidx.core.app.Act
 
         DiscreteScrollView popView = (DiscreteScrollView) View.inflate(getBaseContext(), R.layout.vege_detail, null);
 
-        // The names are swapped: the centre item is scaled to 1.05 and side items to 0.9.
-        final float smallScale = 1.05f;
-        final float bigScale = 0.9f;
-        ScaleTransformer.Builder scaleBuilder = new ScaleTransformer.Builder();
-        scaleBuilder.setMaxScale(smallScale);
-        scaleBuilder.setMinScale(bigScale);
-        scaleBuilder.setPivotX(Pivot.X.CENTER);
-        scaleBuilder.setPivotY(Pivot.Y.CENTER);
-        popView.setItemTransformer(scaleBuilder.build());
+        // The centre item is scaled to 1.05 and side items to 0.9.
+        popView.setItemTransformer(new ScaleTransformer.Builder()
+                .setMaxScale(1.05f)
+                .setMinScale(0.9f)
+                .setPivotX(Pivot.X.CENTER)
+                .setPivotY(Pivot.Y.CENTER)
+                .build());
         //设置屏幕外容纳
         popView.setOffscreenItems(0);
         //滑到尽头进行过度处理

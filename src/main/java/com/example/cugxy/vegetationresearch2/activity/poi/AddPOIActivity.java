@@ -1,6 +1,7 @@
 package com.example.cugxy.vegetationresearch2.activity.poi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -94,7 +95,7 @@ public class AddPOIActivity extends BaseMapActivty {
         // Runs only once; later camera moves reposition the existing marker instead of adding
         // another.
         if (marker == null) {
-            WindowManager windowService = (WindowManager) getSystemService("window");
+            WindowManager windowService = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics metrics = new DisplayMetrics();
             windowService.getDefaultDisplay().getMetrics(metrics);
             int width = metrics.widthPixels;
