@@ -36,8 +36,7 @@ public class Tencent {
     }
 
     /**
-     * On the main looper the
-     * session becomes valid and the listener gets
+     * On the main looper the session becomes valid and the listener gets
      * {"ret":0,"openid":"qq-openid-0001","access_token":...,"expires_in":7776000}.
      */
     public int login(Activity activity, String scope, final IUiListener listener) {

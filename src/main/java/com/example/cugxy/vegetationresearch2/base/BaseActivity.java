@@ -307,8 +307,9 @@ public class BaseActivity extends AppCompatActivity implements RequestView, Acti
                 return true;
             }
             View v = getCurrentFocus();
-            // Hides the keyboard when the down event falls outside the focused view per KeyboardUtils.isShouldHideKeyboard;
-            // getCurrentFocus may be null, and the call receives it as is.
+            // Hides the keyboard when the down event falls outside the focused view (per
+            // KeyboardUtils.isShouldHideKeyboard); getCurrentFocus may be null, and the call
+            // receives it as is.
             if (KeyboardUtils.isShouldHideKeyboard(v, ev)) {
                 hideKeyboard(v.getWindowToken());
             }
